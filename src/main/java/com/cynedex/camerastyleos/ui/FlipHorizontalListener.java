@@ -1,0 +1,25 @@
+package com.cynedex.camerastyleos.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class FlipHorizontalListener implements OnClickListener {
+	FlipHorizontalListener(EditImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.matrix.postScale(-1, 1);
+		// The angle only toggles between 0 and 180.
+		activity.flipHorizontalAngle = (activity.flipHorizontalAngle + 180) % 360;
+		// After an odd quarter turn the view's axes are swapped, so a horizontal flip turns around
+		// X instead.
+		if (activity.rotation == 0 || activity.rotation == 180 || activity.rotation == -180)
+			activity.cropView.setRotationY(activity.flipHorizontalAngle);
+		else 
+			activity.cropView.setRotationX(activity.flipHorizontalAngle);
+	}
+
+	final EditImageActivity activity;
+}

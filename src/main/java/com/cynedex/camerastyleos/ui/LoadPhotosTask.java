@@ -1,0 +1,125 @@
+package com.cynedex.camerastyleos.ui;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.cynedex.camerastyleos.BaseApplication;
+import com.cynedex.camerastyleos.DisplayImageRes;
+import com.cynedex.camerastyleos.imageloader.core.CacheMode;
+import com.cynedex.camerastyleos.imageloader.core.DisplayOptions;
+import com.cynedex.camerastyleos.imageloader.core.DisplayOptionsBuilder;
+import com.cynedex.camerastyleos.util.PhotoDateComparator;
+import com.cynedex.camerastyleos.util.PhotoScanner;
+import com.cynedex.camerastyleos.model.PhotoInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Scans the gallery folder off the main thread and builds a new adapter. The views are updated in
+ * onPostExecute.
+ */
+final class LoadPhotosTask extends AsyncTask {
+	LoadPhotosTask(MainActivity activity, boolean selectNewest, String imagePath) {
+		this.activity = activity;
+		this.selectNewest = selectNewest;
+		this.imagePath = imagePath;
+	}
+
+	@Override
+    protected final Object doInBackground(Object... params) {
+    	List<PhotoInfo> photoPathList = PhotoScanner.scanPhotos(activity.galleryPath);
+    	
+    	// A null or empty scan returns false and leaves any earlier adapter in place.
+    	if(photoPathList == null)
+    	{
+    		return false;
+    	}
+    	
+    	if (photoPathList.size() == 0) {
+        	return false;
+		}
+		    	
+    	// The adapter is built here but only attached to the pager in onPostExecute.
+    	activity.photoAdapter = new PhotoPagerAdapter();
+		activity.photoAdapter.thumbnailCache = activity.thumbnailCache;
+		activity.photoAdapter.activity = activity;
+		activity.photoAdapter.screenWidth = activity.screenWidth;
+		activity.photoAdapter.screenHeight = activity.screenHeight;
+		
+		Collections.sort(photoPathList, new PhotoDateComparator()); 
+		
+		ArrayList<String> mRecentPaths = BaseApplication.getRecentPaths();
+		
+		// Move recently saved items to the front, keeping their order
+		for(int i = 0; i < mRecentPaths.size(); i++)
+		{
+			// Walks the recent paths from last to first and moves each one to index 0, so recent
+			// [A, B] ends as [A, B, ...]. Paths not in the scan are skipped, and break moves only
+			// the first match.
+			String path = mRecentPaths.get(mRecentPaths.size() - i - 1);
+			for(int k = 0; k < photoPathList.size(); k++)
+			{				
+				if(photoPathList.get(k).path.equals(path))
+				{
+					PhotoInfo tmpInfo = photoPathList.get(k);
+					photoPathList.remove(k);
+					photoPathList.add(0, tmpInfo);
+					break;
+				}
+			}
+		}
+		 
+		activity.photoAdapter.setPhotos(photoPathList);
+		return true;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        // A false result shows the empty layout and hides the pager and the counter.
+        if (!(Boolean)result) {
+        	activity.noPhotos = true;
+        	activity.emptyLayout.setVisibility(View.VISIBLE);
+        	activity.photoPager.setVisibility(View.GONE);
+        	activity.pageCounter.setVisibility(View.GONE);
+        } else {
+    		// RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888.
+    		DisplayOptions options = new DisplayOptionsBuilder()
+				   .setDefaults()
+				   .showOnLoading(DisplayImageRes.placeholder)
+				   .setBitmapConfig(Bitmap.Config.RGB_565)
+				   .setCacheMode(CacheMode.EXACT)	
+				   .showOnFail(DisplayImageRes.placeholder)
+				   .cacheInMemory()
+				   .cacheOnDisk()
+				   .considerExif()
+				   .build();			    	
+	    	activity.photoAdapter.setDisplayOptions(options);
+        	activity.photoPager.setAdapter(activity.photoAdapter);
+			if(selectNewest){
+				// Jumps to the page that holds the returned image.
+				activity.photoPager.setCurrentItem(activity.photoAdapter.findPosition(imagePath));
+			}
+        	activity.currentIndex = 0;
+        	
+        	activity.photoAdapter.setLeftHint(activity.leftHint);
+        	activity.photoAdapter.setRightHint(activity.rightHint);
+    		int position = activity.currentIndex + 1;
+    		int count = activity.photoAdapter.getCount();
+    		activity.pageCounter.setVisibility(View.VISIBLE);
+    		activity.pageCounter.setText(position + "/" + count);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+    
+    final MainActivity activity;
+    final boolean selectNewest;
+    final String imagePath;
+}

@@ -1,0 +1,40 @@
+package com.valnetec.camera;
+
+import com.valnetec.camera.util.CameraSettings;
+import com.valnetec.camera.views.CaptureStateCallback;
+
+final class ControlPanelListener implements CaptureStateCallback {
+    final MainActivity activity;
+
+    ControlPanelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreview() {
+        // Message 4 makes CameraHandler position or hide the filter grid.
+        this.activity.handler.sendEmptyMessage(4);
+        this.activity.cameraController.scheduleShowFilterIndicator();
+    }
+
+    @Override
+    public void onRecord() {
+        // Enters crop mode. The grid page is refreshed only outside mode 0.
+        CameraSettings.getInstance().setCropMode(true);
+        if (this.activity.cameraMode != 0) {
+            this.activity.cameraController.scheduleShowFilterIndicator();
+            this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+        }
+    }
+
+    @Override
+    public void onCountdown() {
+        // 4 is View.INVISIBLE, which hides the grid but keeps its layout space.
+        this.activity.filterGridView.setVisibility(4);
+    }
+
+    @Override
+    public void onCancel() {
+        this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+    }
+}

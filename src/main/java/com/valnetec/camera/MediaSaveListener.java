@@ -1,0 +1,63 @@
+package com.valnetec.camera;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.valnetec.camera.callback.MediaResultListener;
+import com.valnetec.camera.util.CameraPrefs;
+import com.valnetec.camera.util.CameraSettings;
+import com.valnetec.camera.util.CameraUtils;
+
+/**
+ * Receives save progress and either returns the result to the calling app or records the saved
+ * file.
+ */
+final class MediaSaveListener implements MediaResultListener {
+    final MainActivity activity;
+
+    MediaSaveListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSaveStart(String path) {
+        // Hopped onto the UI thread because the activity's onSaveStart touches views.
+        this.activity.runOnUiThread(new PathUpdateTask(this, path));
+    }
+
+    @Override
+    public void onSaved(String uri, String path) {
+        // A set outputUri means another app asked for the picture. The result is returned only
+        // while the activity is resumed.
+        if (this.activity.outputUri != null) {
+            if (this.activity.isResumed) {
+                if (CameraUtils.isImageCaptureIntent(this.activity)) {
+                    this.activity.cameraController.showThumbnail(path);
+                    this.activity.cameraController.setBottomPanelVisible(true);
+                }
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                intent.setData(this.activity.outputUri);
+                // The uri is placed in the data, in an extra and in a bundle, all under "output".
+                intent.putExtra("output", this.activity.outputUri);
+                extras.putParcelable("output", this.activity.outputUri);
+                intent.putExtras(extras);
+                // -1 is Activity.RESULT_OK.
+                this.activity.setResult(-1, intent);
+                this.activity.finish();
+            }
+        } else {
+            Uri file = Uri.parse("file://" + path);
+            CameraSettings.getInstance().setOutputUri(file);
+            // Mode 0 only re-enables the bottom controls. Other modes also record the mime type
+            // and the last saved path.
+            if (this.activity.cameraMode == 0) {
+                this.activity.cameraController.setBottomEnabled(true);
+            } else {
+                CameraSettings.getInstance().setMimeType(uri);
+                CameraPrefs.putString("lastSaveFilePath", path);
+            }
+        }
+    }
+}

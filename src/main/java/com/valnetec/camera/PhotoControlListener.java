@@ -1,0 +1,27 @@
+package com.valnetec.camera;
+
+import com.valnetec.camera.callback.AnimationCallback;
+import com.valnetec.camera.util.CameraSettings;
+
+final class PhotoControlListener implements AnimationCallback {
+    final MainActivity activity;
+
+    PhotoControlListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPhotoTap() {
+        // Message 4 makes CameraHandler position or hide the filter grid.
+        this.activity.handler.sendEmptyMessage(4);
+        this.activity.cameraController.scheduleShowFilterIndicator();
+    }
+
+    @Override
+    public void onPhotoRelease() {
+        // Entering crop mode also refreshes the indicator and the grid page.
+        CameraSettings.getInstance().setCropMode(true);
+        this.activity.cameraController.scheduleShowFilterIndicator();
+        this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+    }
+}

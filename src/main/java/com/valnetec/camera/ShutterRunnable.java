@@ -1,0 +1,17 @@
+package com.valnetec.camera;
+
+/**
+ * Refreshes the flash icon; it runs on the UI thread.
+ */
+final class ShutterRunnable implements Runnable {
+    final CaptureListener parent;
+
+    ShutterRunnable(CaptureListener captureListener) {
+        this.parent = captureListener;
+    }
+
+    @Override
+    public void run() {
+        this.parent.activity.cameraController.updateFlashLightIcon();
+    }
+}

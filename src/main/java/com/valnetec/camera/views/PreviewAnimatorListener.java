@@ -1,0 +1,83 @@
+package com.valnetec.camera.views;
+
+import android.animation.Animator;
+
+import com.valnetec.camera.callback.AnimationCallback;
+import com.valnetec.camera.util.CameraPrefs;
+
+/**
+ * Class: show=true enters preview render mode and restores the composition line; show=false leaves
+ * it. Aspect modes other than 1 and 2 keep their render mode.
+ */
+final class PreviewAnimatorListener
+        implements Animator.AnimatorListener {
+    final AnimationCallback callback;
+    final boolean show;
+    final GLCameraPreview preview;
+
+    PreviewAnimatorListener(GLCameraPreview cameracontroller, boolean flag, AnimationCallback animationcallback) {
+        super();
+        preview = cameracontroller;
+        show = flag;
+        callback = animationcallback;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        // The Animator also calls onAnimationEnd after a cancel, so both flags are set either way.
+        preview.transitionDone = true;
+        preview.transitionPlayed = true;
+        if (show) {
+            if (preview.aspectMode == 1) {
+                preview.setRenderMode(1);
+            } else if (preview.aspectMode == 2) {
+                preview.setRenderMode(101);
+            }
+            if (CameraPrefs.getBooleanDefaultFalse("hasCompositionLine")) {
+                if (preview.aspectMode == 1) {
+                    // Mode 1 uses frameRatio and mode 2 is square at 1.0. The ratio is set before
+                    // onShow so the shown line uses it.
+                    preview.compositionListener.onZoomChanged(preview.frameRatio);
+                    preview.compositionListener.onShow();
+                } else if (preview.aspectMode == 2) {
+                    preview.compositionListener.onZoomChanged(1.0F);
+                    preview.compositionListener.onShow();
+                }
+            }
+        } else {
+            if (preview.aspectMode == 1) {
+                preview.setRenderMode(2);
+            } else if (preview.aspectMode == 2) {
+                preview.setRenderMode(102);
+            }
+            // onEnd fires only after the final render mode is set.
+            callback.onEnd();
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        // Cleared until the animation ends, while render mode 9 or 106 drives the transition
+        // frames.
+        preview.transitionDone = false;
+        if (preview.aspectMode == 1) {
+            preview.setRenderMode(9);
+        } else if (preview.aspectMode == 2) {
+            preview.setRenderMode(106);
+        }
+        
+        if (show) {
+            callback.onStart();
+        } else if (CameraPrefs.getBooleanDefaultFalse("hasCompositionLine")) {
+            preview.compositionListener.onHide();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.valnetec.camera.views;
+
+final class PreviewControlCallback
+        implements PreviewControlListener {
+    final CameraPreview preview;
+
+    PreviewControlCallback(CameraPreview camerapreview) {
+        super();
+        preview = camerapreview;
+    }
+
+    @Override
+    public final void startCountdown() {
+        // Each request only posts a code to preview.handler, so the work runs later on that
+        // handler's thread, in posting order.
+        preview.handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public final void stopCountdown() {
+        preview.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public final void showFocus() {
+        preview.handler.sendEmptyMessage(3);
+    }
+
+    @Override
+    public final void hideFocus() {
+        preview.handler.sendEmptyMessage(4);
+    }
+
+    @Override
+    public final void clearPreview() {
+        preview.handler.sendEmptyMessage(5);
+    }
+
+    @Override
+    public final void onDeleteRequest() {
+        // Delete slides left and share slides right. Both do nothing without a thumbnail.
+        if (preview.glPreview.thumbBitmap != null) {
+            preview.filterPage.slideToLeft(preview.glPreview.thumbBitmap);
+        }
+    }
+
+    @Override
+    public final void onShareRequest() {
+        if (preview.glPreview.thumbBitmap != null) {
+            preview.filterPage.slideToRight(preview.glPreview.thumbBitmap);
+        }
+    }
+
+    @Override
+    public final void onSaveRequest() {
+        // The bitmap is shown but still belongs to glPreview, which recycles it in onDiscard.
+        if (preview.glPreview.blurredBitmap != null) {
+            preview.filterPage.showFilterBitmap(preview.glPreview.blurredBitmap);
+        }
+    }
+
+    @Override
+    public final void onDiscard() {
+        // The page is cleared through a posted message that runs later, while both bitmaps here
+        // are recycled immediately.
+        preview.filterPage.handler.sendEmptyMessage(1);
+        if (preview.glPreview.thumbBitmap != null) {
+            preview.glPreview.thumbBitmap.recycle();
+            preview.glPreview.thumbBitmap = null;
+        }
+        if (preview.glPreview.blurredBitmap != null) {
+            preview.glPreview.blurredBitmap.recycle();
+            preview.glPreview.blurredBitmap = null;
+        }
+    }
+}

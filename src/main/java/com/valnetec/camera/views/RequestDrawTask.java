@@ -1,0 +1,19 @@
+package com.valnetec.camera.views;
+
+/**
+ * When run, forwards to the control listener's startCountdown.
+ */
+final class RequestDrawTask
+        implements Runnable {
+    final GLCameraPreview preview;
+
+    RequestDrawTask(GLCameraPreview cameracontroller) {
+        super();
+        preview = cameracontroller;
+    }
+
+    @Override
+    public final void run() {
+        preview.controlListener.startCountdown();
+    }
+}
