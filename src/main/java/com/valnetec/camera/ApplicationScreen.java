@@ -1,9 +1,11 @@
 package com.valnetec.camera;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 public abstract class ApplicationScreen extends BaseActivity {
 
@@ -11,6 +13,10 @@ public abstract class ApplicationScreen extends BaseActivity {
      * Holds whichever screen last ran onCreate, onRestart or onStart; nothing here ever clears it.
      */
     public static ApplicationScreen instance;
+    /**
+     * The camera screen, set in its onCreate; CameraSettings casts it to an Activity.
+     */
+    public static Context context;
     protected boolean immersive = false;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -38,6 +44,16 @@ public abstract class ApplicationScreen extends BaseActivity {
     public abstract void takePicture2();
 
     public abstract void switchFilterPage();
+
+    public abstract void switchCamera();
+
+    public abstract void captureWhileRecording();
+
+    public abstract void toggleFilter();
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

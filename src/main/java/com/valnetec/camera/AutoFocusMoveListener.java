@@ -26,7 +26,7 @@ final class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
                     this.activity.cancelTouchFocus();
                 } else if (start) {
                     if (this.activity.touchFocusView != null) {
-                        this.activity.touchFocusView.setPosition(this.activity.cameraPreview.getFocusPoint());
+                        this.activity.touchFocusView.setPosition(this.activity.cameraPreview.getTouchPoint());
                     }
                 } else {
                     // The end of a focus movement always shows a successful result.

@@ -13,12 +13,8 @@ final class CaptureListener implements TransitionCallback {
 
     @Override
     public void onStart() {
-        // The current camera id is saved before any switch.
+        // Runs after GLCameraPreview.restartCamera has switched the camera, so this saves the new id.
         CameraPrefs.putInt("lastCameralId", CameraHelper.cameraId);
-        if (this.activity.cameraMode != 0) {
-            // The camera is switched only outside mode 0.
-            CameraHelper.switchCamera();
-        }
         // Passes the saved countdown time, or 0 if none is stored.
         this.activity.onAutoFocusMoveChanged(CameraPrefs.getInt("countDownTime", 0));
         this.activity.runOnUiThread(new ShutterRunnable(this));

@@ -16,7 +16,7 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.dialog.dismiss();
+        this.dialog.dialog.dismiss();
         this.activity.finish();
     }
 }

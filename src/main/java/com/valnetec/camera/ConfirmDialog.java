@@ -18,7 +18,7 @@ import com.cynedex.camerastyleos.R;
 public final class ConfirmDialog extends Dialog{
 	Dialog dialog;
 	private TextView titleView;
-	private TextView contentView;
+	TextView contentView;
 	Button confirmButton;
 	
 	public ConfirmDialog(Context context) {

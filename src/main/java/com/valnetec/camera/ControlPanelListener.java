@@ -23,7 +23,7 @@ final class ControlPanelListener implements CaptureStateCallback {
         CameraSettings.getInstance().setCropMode(true);
         if (this.activity.cameraMode != 0) {
             this.activity.cameraController.scheduleShowFilterIndicator();
-            this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+            this.activity.filterGridView.showFilters(this.activity.cameraMode, this.activity.filterPageNum);
         }
     }
 
@@ -35,6 +35,6 @@ final class ControlPanelListener implements CaptureStateCallback {
 
     @Override
     public void onCancel() {
-        this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+        this.activity.filterGridView.showFilters(this.activity.cameraMode, this.activity.filterPageNum);
     }
 }

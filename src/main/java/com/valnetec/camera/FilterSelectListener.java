@@ -17,8 +17,8 @@ final class FilterSelectListener implements FilterChangeListener {
         CameraSettings.getInstance().setCropMode(false);
         this.activity.cameraController.setCameraMode(value);
         this.activity.cameraController.refreshGuiVisibility();
-        this.activity.cameraPreview.setFilter(value);
-        this.activity.cameraPreview.setFilterEnabled(true);
+        this.activity.cameraPreview.setEffect(value);
+        this.activity.cameraPreview.setCaptureEnabled(true);
         // Stored in the field, in CameraSettings and in prefs, so the same filter type is kept
         // everywhere.
         this.activity.filterType = value;

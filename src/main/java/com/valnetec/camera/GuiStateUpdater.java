@@ -36,7 +36,7 @@ final class GuiStateUpdater implements Runnable {
                 outer.slideBarView.setVisibility(View.VISIBLE);
                 outer.topBar.setVisibility(View.GONE);
             } else if (outer.orientation == 270) {
-                outer.slideBarView.showForReverseLandscape();
+                outer.slideBarView.rotateToReverseLandscape();
                 outer.topBar.setVisibility(View.GONE);
             } else {
                 // In portrait the slide bar only becomes INVISIBLE; the timer in the top bar is

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.valnetec.camera.listener.MediaResultListener;
+import com.valnetec.camera.callback.MediaResultListener;
 import com.valnetec.camera.model.CaptureParams;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraUtils;
@@ -157,9 +157,12 @@ final class ImageSaveTask extends AsyncTask
 			}
 			else
 			{
+				// The filter works in place, so the decoded frame must be mutable.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inMutable = true;
 			    bitmap = BitmapFactory.decodeByteArray(
 						this.params.getData(), 0,
-						this.params.getData().length);
+						this.params.getData().length, options);
 			}
 			ImageUtils.GeakCameraImageFilters
 			(

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.valnetec.camera.listener.PhotoSaveListener;
+import com.valnetec.camera.callback.PhotoSaveListener;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraPrefs;
 import com.valnetec.camera.util.CameraSettings;
@@ -99,7 +99,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         CameraPrefs.putInt("countDownTime", countdown);
         if (CameraSettings.getInstance().getLastPosition() != 0) {
             countDownView.setCountdown(countDownTime, animate);
-            ApplicationScreen.instance.setCountDownTime(countdown);
+            ApplicationScreen.instance.onAutoFocusMoveChanged(countdown);
         }
     }
 
@@ -127,7 +127,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
     private void performCapture() {
         if (countDownTime == 0) {
             setBottomPanelVisible(false);
-            ApplicationScreen.instance.takePicture();
+            ApplicationScreen.instance.takePicture2();
         } else {
             if (countDownView != null) {
                 countDownView.startCountdown();
@@ -171,11 +171,11 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         return false;
     }
     @Override
-    public final boolean onVideoRecorded(String fileName) {
+    public final void onVideoRecorded(String fileName) {
         if (slideBarView != null && slideBarView.getVisibility() == View.VISIBLE) {
             slideBarView.onRecordingStopped();
         } else {
-            timerView.stopTiming();
+            timerView.stopBlink();
             flashLightButton.setVisibility(View.VISIBLE);
             backCameraButton.setVisibility(View.VISIBLE);
         }
@@ -188,7 +188,6 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         }
         bottomView.stopRecordingUi();
         isRecording = false;
-        return true;
     }
 
     public final void hideSettingDialog() {
@@ -350,7 +349,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
 
     @Override
     public final void onFinished() {
-        ApplicationScreen.instance.takePicture();
+        ApplicationScreen.instance.takePicture2();
     }
 
     public final void cancelCountDown() {
@@ -409,10 +408,10 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                 boolean isShowCompositionLine = CameraPrefs.getBoolean("hasCompositionLine", false);
                 final CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.camera_setting_dialog_checkbox_factor); // 构图线
                 checkBox.setChecked(isShowCompositionLine);
-                checkBox.setOnCheckedChangeListener(new CompositionLineListener(this));
+                checkBox.setOnCheckedChangeListener(new CompositionLineCheckListener(this));
                 // 更多设置按钮
                 View moreButton = rootView.findViewById(R.id.camera_setting_dialog_txt_more);
-                moreButton.setOnClickListener(new MoreSettingsClickListener(this));
+                moreButton.setOnClickListener(new SettingClickListener(this));
             } else if (id == R.id.camera_img_timer_countdown) {
                 // Cycles 0 -> 3 -> 5 -> 0 seconds. A stored value outside these leaves the
                 // countdown as is, and the button has no effect in video mode.
@@ -483,12 +482,13 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                             	if (slideBarView.getVisibility() == View.VISIBLE) {
                             		slideBarView.onRecordingStarted();
                                 } else {
-                                    timerView.startTiming();
+                                    timerView.startBlink();
                                     flashLightButton.setVisibility(View.INVISIBLE);
                                     backCameraButton.setVisibility(View.INVISIBLE);
                                 }
                                 bottomView.startRecordingUi();
                             } else {
+                                isRecording = false;
                                 ApplicationScreen.instance.showToast(ApplicationScreen.instance.getResources().getString(R.string.camera_recorderOpenError));
                             }
                         }
@@ -516,7 +516,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
      */
     public final void onShutterPressed() {
         if (countDownTime == 0 || countDownView == null) {
-            ApplicationScreen.instance.takePicture();
+            ApplicationScreen.instance.takePicture2();
         } else {
             countDownView.startCountdown();
         }

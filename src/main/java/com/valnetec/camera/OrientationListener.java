@@ -26,7 +26,7 @@ final class OrientationListener extends OrientationEventListener {
 		// Views rotate only when the snapped value differs from the last one handled, so small
 		// tilts do nothing.
 		if (lastOrientation != owner.orientation) {
-			owner.bottomView.updateOrientation(owner.orientation);
+			owner.bottomView.updateControls(owner.orientation);
 			owner.flashLightButton.rotateTo(owner.orientation);
 			owner.backCameraButton.rotateTo(owner.orientation);
 			owner.settingButton.rotateTo(owner.orientation);

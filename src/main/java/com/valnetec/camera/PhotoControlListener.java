@@ -22,6 +22,6 @@ final class PhotoControlListener implements AnimationCallback {
         // Entering crop mode also refreshes the indicator and the grid page.
         CameraSettings.getInstance().setCropMode(true);
         this.activity.cameraController.scheduleShowFilterIndicator();
-        this.activity.filterGridView.updatePage(this.activity.cameraMode, this.activity.filterPageNum);
+        this.activity.filterGridView.showFilters(this.activity.cameraMode, this.activity.filterPageNum);
     }
 }

@@ -32,11 +32,11 @@ final class PictureSaveCallback implements CaptureCallback {
 
         // A pending file name becomes the last saved path. Otherwise an existing cache file is
         // deleted and its name removed from the pending list.
-        if (CameraApplication.getPendingFileNames().contains(filename)) {
+        if (CameraApplication.getRegistry().contains(filename)) {
             CameraPrefs.putString("lastSaveFilePath", file.getAbsolutePath());
         } else if (file.exists() && file.isFile()) {
             file.delete();
-            CameraApplication.removePendingFileName(filename);
+            CameraApplication.unregister(filename);
         }
     }
 }

@@ -101,6 +101,7 @@ public final class VideoRecorder {
         } catch (Exception e2) {
             // On failure the recorder and camera are released and "shouldSetVideoSize" is cleared.
             CameraHelper.releaseRecorder(recorder, camera);
+            recorder = null;
             CameraPrefs.putBoolean("shouldSetVideoSize", false);
             return false;
         }
@@ -118,8 +119,8 @@ public final class VideoRecorder {
             recorder.stop();
             recorder.reset();
             recorder.release();
-            recorder = null;
         } catch (Exception e) {
+            recorder.release();
             long spare = CameraUtils.getSavePictureDir().getUsableSpace();
             // Warns when less than 5 * 1024 * 1024 = 5,242,880 bytes are free in the picture
             // directory.
@@ -128,6 +129,7 @@ public final class VideoRecorder {
                         .getString(R.string.camera_storageNotEnght));
             }
         }
+        recorder = null;
         // The path is stored as the last saved file even when stop threw.
         CameraPrefs.putString("lastSaveFilePath", outputPath);
         CameraHelper.getCamera().lock();
@@ -145,7 +147,7 @@ public final class VideoRecorder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        listener.onRecordSaved(outputPath);
+        listener.onVideoRecorded(outputPath);
         // Cleared only after the listener has received the path.
         outputPath = null;
         return true;

@@ -16,20 +16,20 @@ final class FourThreeCropListener implements OnClickListener {
 	public void onClick(View view) {
 		if (activity.cropType == "crop_type_fourtothree") {
 			activity.cropView.setAspectRatio(3, 4);
-			activity.cropView.setFixedAspect(true);
+			activity.cropView.setFixedAspectRatio(true);
 			activity.cropType = "crop_type_threetofour";
 		} else if (activity.cropType == "crop_type_threetofour") {
 			activity.cropView.setAspectRatio(4, 3);
-			activity.cropView.setFixedAspect(true);
+			activity.cropView.setFixedAspectRatio(true);
 			activity.cropType = "crop_type_fourtothree";
 		} else {
 			if (activity.imageWidth > activity.imageHeight) {
 				activity.cropView.setAspectRatio(4, 3);
-				activity.cropView.setFixedAspect(true);
+				activity.cropView.setFixedAspectRatio(true);
 				activity.cropType = "crop_type_fourtothree";
 			} else {
 				activity.cropView.setAspectRatio(3, 4);
-				activity.cropView.setFixedAspect(true);
+				activity.cropView.setFixedAspectRatio(true);
 				activity.cropType = "crop_type_threetofour";
 			}
 			// Button highlighting changes only on that first tap, since switching keeps this

@@ -13,7 +13,7 @@ final class FreeCropListener implements OnClickListener {
 		// Acts only when switching from another crop type. The aspect lock is turned off and only
 		// the free button stays selected.
 		if (activity.cropType != "crop_type_free") {
-			activity.cropView.setFixedAspect(false);
+			activity.cropView.setFixedAspectRatio(false);
 			activity.cropType = "crop_type_free";
 			activity.freeButton.setSelected(true);
     		activity.oneToOneButton.setSelected(false);

@@ -13,6 +13,7 @@ import com.cynedex.camerastyleos.util.PhotoDateComparator;
 import com.cynedex.camerastyleos.util.PhotoScanner;
 import com.cynedex.camerastyleos.model.PhotoInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +63,7 @@ final class LoadPhotosTask extends AsyncTask {
 			String path = mRecentPaths.get(mRecentPaths.size() - i - 1);
 			for(int k = 0; k < photoPathList.size(); k++)
 			{				
-				if(photoPathList.get(k).path.equals(path))
+				if(new File(photoPathList.get(k).path).getName().equals(path))
 				{
 					PhotoInfo tmpInfo = photoPathList.get(k);
 					photoPathList.remove(k);

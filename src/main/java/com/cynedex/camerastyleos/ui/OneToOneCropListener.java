@@ -18,7 +18,7 @@ final class OneToOneCropListener implements OnClickListener {
     		// A 10:10 ratio is square. It is set before the aspect is fixed, and the type is
     		// recorded last so another tap does nothing.
     		activity.cropView.setAspectRatio(10, 10);
-    		activity.cropView.setFixedAspect(true);
+    		activity.cropView.setFixedAspectRatio(true);
 			activity.cropType = "crop_type_onetoone";
 		}
 	}

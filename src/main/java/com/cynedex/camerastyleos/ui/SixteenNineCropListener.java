@@ -16,20 +16,20 @@ final class SixteenNineCropListener implements OnClickListener {
 	public void onClick(View view) {
 		if (activity.cropType == "crop_type_sixteentonine") {
 			activity.cropView.setAspectRatio(9, 16);
-			activity.cropView.setFixedAspect(true);
+			activity.cropView.setFixedAspectRatio(true);
 			activity.cropType = "crop_type_ninetosixteen";
 		} else if (activity.cropType == "crop_type_ninetosixteen") {
 			activity.cropView.setAspectRatio(16, 9);
-			activity.cropView.setFixedAspect(true);
+			activity.cropView.setFixedAspectRatio(true);
 			activity.cropType = "crop_type_sixteentonine";
 		} else {
 			if (activity.imageWidth > activity.imageHeight) {
 				activity.cropView.setAspectRatio(16, 9);
-				activity.cropView.setFixedAspect(true);
+				activity.cropView.setFixedAspectRatio(true);
 				activity.cropType = "crop_type_sixteentonine";
 			} else {
 				activity.cropView.setAspectRatio(9, 16);
-				activity.cropView.setFixedAspect(true);
+				activity.cropView.setFixedAspectRatio(true);
 				activity.cropType = "crop_type_ninetosixteen";
 			}
 			// Button highlighting changes only on that first tap, since switching keeps this

@@ -140,6 +140,14 @@ public final class CameraCapabilityThread extends Thread {
                 CameraPrefs.putString("videoNames", videoNames.toString());
                 CameraPrefs.putString("videoValues", videoValues.toString());
             }
+            // Read by SettingActivity: the camera's own picture size, the screen width for the
+            // preview-size choice, and whether the shutter sound can be turned off.
+            Camera.Size pictureSize = parameters.getPictureSize();
+            CameraPrefs.putString("defaultPictureSize", pictureSize.width + "x" + pictureSize.height);
+            CameraPrefs.putInt("screenWidth", CameraHelper.screenWidth);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, info);
+            CameraPrefs.putBoolean("supportCloseShutter", info.canDisableShutterSound);
         }
     }
 }

@@ -218,6 +218,7 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
     {
       filterScroller.scrollState = 0;
       filterScroller.currentIndex = lastPosition;
+      filterScroller.centerIndex = lastPosition;
       int selectedIndex = filterScroller.currentIndex;
       int childCount = filterScroller.getChildCount();
       for (int index = 0; index < childCount; index++)
@@ -246,11 +247,11 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
   public final void updateControls(int orientation)
   {
     AnimationInOutImageView galleryPreviewView = galleryPreview;
-    galleryPreviewView.flowImage.setOrientation(orientation);
-    galleryPreviewView.galleryImage.setOrientation(orientation);
-    shutterButton.setOrientation(orientation);
-    filterButton.setOrientation(orientation);
-    filterNewBadge.setOrientation(orientation);
+    galleryPreviewView.flowImage.rotateTo(orientation);
+    galleryPreviewView.galleryImage.rotateTo(orientation);
+    shutterButton.rotateTo(orientation);
+    filterButton.rotateTo(orientation);
+    filterNewBadge.rotateTo(orientation);
   }
 
   /**
@@ -291,7 +292,7 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
         int distance = Math.round((filterScroller.getChildAt(filterScroller.previousIndex).getWidth()
           + filterScroller.getChildAt(filterScroller.currentIndex).getWidth()) / 2.0F);
         filterScroller.scroller.startScroll(filterScroller.getScrollX(), 0, -distance, 0, filterScroller.scrollDuration);
-        filterScroller.updateSelection(filterScroller.previousIndex, filterScroller.currentIndex);
+        filterScroller.setSelectedItem(filterScroller.previousIndex, filterScroller.currentIndex);
       } else
       {
         filterScroller.currentIndex = 0;
@@ -321,7 +322,7 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
         int distance = Math.round((filterScroller.getChildAt(filterScroller.previousIndex).getWidth()
           + filterScroller.getChildAt(filterScroller.currentIndex).getWidth()) / 2.0F);
         filterScroller.scroller.startScroll(filterScroller.getScrollX(), 0, distance, 0, filterScroller.scrollDuration);
-        filterScroller.updateSelection(filterScroller.previousIndex, filterScroller.currentIndex);
+        filterScroller.setSelectedItem(filterScroller.previousIndex, filterScroller.currentIndex);
         filterScroller.invalidate();
       } else
       {

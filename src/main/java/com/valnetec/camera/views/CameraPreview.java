@@ -19,7 +19,7 @@ import com.valnetec.camera.callback.AnimationCallback;
 import com.valnetec.camera.callback.CaptureCallback;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraPrefs;
-import com.valnetec.camera.util.DensityUtil;
+import com.valnetec.camera.util.CameraUtils;
 import com.cynedex.camerastyleos.R;
 
 /**
@@ -83,10 +83,10 @@ public class CameraPreview extends RelativeLayout {
 	 */
 	static void startScaleAnimation(CameraPreview preview, ClipImageView view)
 	{
-		view.setImageBitmap(preview.glPreview.previewBitmap);
-		int mode = preview.glPreview.getMode();
-		float spacing = DensityUtil.dipToPx(10.0f, preview.context);
-		float cellWidth = DensityUtil.dipToPx(100.0f, preview.context);
+		view.setImageBitmap(preview.glPreview.blurredBitmap);
+		int mode = preview.glPreview.getDisplayRotation();
+		float spacing = CameraUtils.dpToPx(10.0f, preview.context);
+		float cellWidth = CameraUtils.dpToPx(100.0f, preview.context);
 		float cellHeight = 0f;
 		int previewWidth = preview.glPreview.previewWidth;
 		int targetHeight = 0;
@@ -97,13 +97,13 @@ public class CameraPreview extends RelativeLayout {
 		{
 			if (mode == 104 || mode == 103)
 			{
-				cellHeight = DensityUtil.dipToPx(100.0f, preview.context);
+				cellHeight = CameraUtils.dpToPx(100.0f, preview.context);
 				areaHeight = preview.glPreview.previewWidth;
 				targetHeight = areaHeight;
 			}
 		} else
 		{
-			cellHeight = DensityUtil.dipToPx(133.33333f, preview.context);
+			cellHeight = CameraUtils.dpToPx(133.33333f, preview.context);
 			targetHeight = preview.glPreview.previewHeight;
 			areaHeight = (int) (previewWidth * 4.0f / 3.0f);
 		}
@@ -118,7 +118,7 @@ public class CameraPreview extends RelativeLayout {
 				: (areaHeight - 3.0f * cellHeight - 2.0f * spacing) / 2.0f;
 		preview.scaleX = cellWidth / previewWidth;
 		preview.scaleY = cellHeight / targetHeight;
-		int index = preview.glPreview.getFilterIndex();
+		int index = preview.glPreview.getSelectedIndex();
 		// With a RELATIVE_TO_SELF pivot p and scale s, the scaled left edge lands at p * (W -
 		// cell). So p = target / (W - cell). Example: index 4 gives (60 + 330) / (1080 - 300) =
 		// 0.5.
@@ -146,7 +146,7 @@ public class CameraPreview extends RelativeLayout {
 		// Keeps the final scale after the 250 ms run, so the view stays shrunk until hideScaleView
 		// clears it.
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new ScaleEndListener(preview, mode));
+		animation.setAnimationListener(new CaptureAnimationListener(preview, mode));
 		view.startAnimation(animation);
 		view.setVisibility(View.VISIBLE);
 	}
@@ -171,7 +171,7 @@ public class CameraPreview extends RelativeLayout {
 	final boolean isFullScreen()
 	{
 		// Full screen only for ratio type 1 on camera index 0.
-		return glPreview.getRatioType() == 1 && glPreview.getCameraIndex() == 0;
+		return glPreview.isNonStandardRatio() && CameraHelper.facing == 0;
 	}
 
 	public final void setPreviewMode(int mode)
@@ -219,18 +219,18 @@ public class CameraPreview extends RelativeLayout {
 	{
 		// With no filterListener set, the filter is not applied at all.
 		if (filterListener != null)
-			glPreview.applyFilter(filterListener, filterName);
+			glPreview.capture(filterListener, filterName);
 	}
 
 	public final void  setCaptureEnabled(boolean enabled)
 	{
-			glPreview.setCaptureEnabled(enabled, cameraListener);
+			glPreview.animateTransition(enabled, cameraListener);
 	}
 	
 	public final boolean canSwitchCamera()
 	{
-		int status = glPreview.getMode();
-		boolean isTaking = glPreview.isTakingPicture();
+		int status = glPreview.getDisplayRotation();
+		boolean isTaking = glPreview.isSnapshotPending();
 		// Switching is allowed only in modes 1001, 1, 101, 2 and 102, and never while a picture is
 		// being taken.
 		return (status == 1001 || status == 1 || status == 101 || status == 2 || status == 102) && !isTaking;
@@ -254,7 +254,7 @@ public class CameraPreview extends RelativeLayout {
 	public final Rect getPreviewRect()
 	{
 		int width=glPreview.previewWidth;
-		int left=glPreview.getPreviewLeft();
+		int left=glPreview.getOffsetX();
 		// The square sits in the middle of a 4:3 area below the top bar. (4w/3 - w) / 2 = w / 6;
 		// for 1080 that is 180. width/6 uses integer division.
 		int top=(int) (context.getResources().getDimension(R.dimen.topBarHeight)+width/6);
@@ -264,7 +264,7 @@ public class CameraPreview extends RelativeLayout {
 	public final void switchMode(int mode)
 	{
 		// oldMode is read before setMode so the transition depends on the mode being left.
-		int oldMode=glPreview.getMode();
+		int oldMode=glPreview.getDisplayRotation();
 		glPreview.setMode(mode);
 		int width=getWidth();
 		int height=getHeight();
@@ -286,7 +286,7 @@ public class CameraPreview extends RelativeLayout {
 		// height, anchored at the top and bottom, and fade in over 300 ms. Fill-after keeps them
 		// covering the edges. Leaving 1001 resets CameraHelper without animating.
 		if(oldMode==1){
-			glPreview.updatePreview();
+			glPreview.requestSnapshot();
 			ScaleAnimation upScaleAnim=new ScaleAnimation(1.0f,1.0f,0f,pivotRatio,
 					Animation.RELATIVE_TO_SELF , 0f, Animation.RELATIVE_TO_SELF, 0f); 
 			upScaleAnim.setDuration(300);		
@@ -297,7 +297,7 @@ public class CameraPreview extends RelativeLayout {
 			alpha1.setDuration(300); 
 			alpha1.setFillAfter(true); 
 			
-			AnimationSet upAnimSet=new AnimationSet(false);
+			upAnimSet=new AnimationSet(false);
 			upAnimSet.addAnimation(upScaleAnim);
 			upAnimSet.addAnimation(alpha1);
 			
@@ -318,14 +318,14 @@ public class CameraPreview extends RelativeLayout {
 			alpha2.setDuration(300); 
 			alpha2.setFillAfter(true); 
 			
-			AnimationSet bottomAnimSet=new AnimationSet(false);
+			bottomAnimSet=new AnimationSet(false);
 			bottomAnimSet.addAnimation(bottomScaleAnim);
 			bottomAnimSet.addAnimation(alpha2);
 			
 			bottomAnimSet.setFillAfter(true); 
 			bottomAnimView.startAnimation(bottomAnimSet);
 		}else if(oldMode==1001){
-			glPreview.updatePreview();
+			glPreview.requestSnapshot();
 			CameraHelper.resetState();
 			CameraHelper.resetViews();
 		}
@@ -333,11 +333,11 @@ public class CameraPreview extends RelativeLayout {
 
 	public final void restartPreview()
 	{
-				int status = glPreview.getMode();
+				int status = glPreview.getDisplayRotation();
 		
 				if(status == 1001 || status==1||status==101 || status == 2||status == 102)
 				{
-					glPreview.restartPreview();
+					glPreview.restartCamera();
 		
 				}
 	}
@@ -347,7 +347,7 @@ public class CameraPreview extends RelativeLayout {
 		// The float cast avoids integer division of the two sizes.
 		float previewRatio = (float)glPreview.previewWidth / glPreview.previewHeight;
 		confactorView.updateLayout(previewRatio, glPreview.previewWidth, glPreview.previewHeight);
-		int oldMode=glPreview.getMode();
+		int oldMode=glPreview.getDisplayRotation();
 		glPreview.setMode(mode);
 		int width=getWidth();
 		int height=getHeight();
@@ -365,7 +365,7 @@ public class CameraPreview extends RelativeLayout {
 		// Leaving mode 101 runs the reverse of switchMode: the overlays shrink from pivotRatio to
 		// zero while fading out.
 		if(oldMode==101){
-			glPreview.updatePreview();
+			glPreview.requestSnapshot();
 			ScaleAnimation upScaleAnim=new ScaleAnimation(1.0f,1.0f,pivotRatio,0f,
 					Animation.RELATIVE_TO_SELF , 0f, Animation.RELATIVE_TO_SELF, 0f); 
 			upScaleAnim.setDuration(300);		
@@ -392,13 +392,13 @@ public class CameraPreview extends RelativeLayout {
 
 			bottomAnimView.startAnimation(bottomAnimSet);
 		}else if(oldMode==1){
-			glPreview.updatePreview();
+			glPreview.requestSnapshot();
 		}
 	}
 
 	public final PointF getTouchPoint()
 	{
-		return glPreview.getTouchPoint();
+		return glPreview.getCenterPoint();
 	}
 
 	public final void setFlashMode(int flashMode)
@@ -415,7 +415,7 @@ public class CameraPreview extends RelativeLayout {
 
 	public final void setEffect(int effect)
 	{
-		glPreview.setEffect(effect);
+		glPreview.setSelectedIndex(effect);
 	}
 
 	public final void resumePreview()
@@ -441,9 +441,9 @@ public class CameraPreview extends RelativeLayout {
 		switchView     = (ImageView) inflatedView.findViewById(R.id.camera_switch_imageview);
 		confactorView = (ConfactorView)inflatedView.findViewById(R.id.camera_confactorLine);
 		glPreview=(GLCameraPreview) inflatedView.findViewById(R.id.camera_glcamerapreview);
-		glPreview.setControlCallback(new PreviewControlCallback(this));
-		glPreview.setHideCallback(new PreviewHideCallback(this));
-		glPreview.setZoomCallback(new PreviewZoomCallback(this));
+		glPreview.setListener(new PreviewControlCallback(this));
+		glPreview.setOverlayCallback(new PreviewHideCallback(this));
+		glPreview.setZoomListener(new PreviewZoomCallback(this));
 	}
 
 }

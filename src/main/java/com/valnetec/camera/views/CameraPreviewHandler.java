@@ -30,10 +30,10 @@ final class CameraPreviewHandler
                 break;
             case 3:
                 if (preview.isFullScreen()) {
-                    CameraPreview.showScaleView(preview, preview.fullscreenScaleView);
+                    CameraPreview.startScaleAnimation(preview, preview.fullscreenScaleView);
                     break;
                 }
-                CameraPreview.showScaleView(preview, preview.scaleView);
+                CameraPreview.startScaleAnimation(preview, preview.scaleView);
                 break;
             case 5:
                 // Animations are cleared before the views are hidden so no running animation keeps
@@ -52,8 +52,8 @@ final class CameraPreviewHandler
                 break;
             case 8:
                 preview.confactorView.setVisibility(View.VISIBLE);
-                // slideOffset is the last value stored by PreviewZoomCallback.onZoomChanged.
-                preview.confactorView.setRatio(preview.slideOffset, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
+                // lastScale is the last value stored by PreviewZoomCallback.onZoomChanged.
+                preview.confactorView.updateLayout(preview.lastScale, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
                 break;
             case 4:
                 // The shrink is centred on the preview. fillAfter keeps the shrunken state until
@@ -66,15 +66,15 @@ final class CameraPreviewHandler
                 preview.switchView.startAnimation(animation);
                 break;
             case 2:
-                CameraPreview.prepareSwitchView(preview);
+                CameraPreview.showSwitchView(preview);
                 // With no blurred frame to show, the default render mode is restored at once and
                 // the switch view stays hidden.
                 if (preview.glPreview.blurredBitmap != null) {
                     preview.switchView.setImageBitmap(preview.glPreview.blurredBitmap);
                     break;
                 }
-                int mode = preview.glPreview.getDefaultRenderMode();
-                preview.glPreview.setRenderMode(mode);
+                int mode = preview.glPreview.getSavedRotation();
+                preview.glPreview.setDisplayRotation(mode);
                 preview.switchView.setVisibility(View.INVISIBLE);
                 break;
         }

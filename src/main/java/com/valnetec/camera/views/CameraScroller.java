@@ -26,6 +26,8 @@ public class CameraScroller extends ViewGroup {
 	final int												defaultColorIndex			= 0;
 
 	int														centerIndex;
+	int														previousIndex;
+	int														scrollState;
 	float													scrollOffset	= 0;
 
 	public CameraScroller(Context context, AttributeSet attrs) {

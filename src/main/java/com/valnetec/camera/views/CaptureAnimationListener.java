@@ -29,36 +29,36 @@ final class CaptureAnimationListener
         if (mode == 5 || mode == 103) {
             // The saved preference decides whether the line is shown, not the visibility it had
             // before.
-            preview.hasPendingState = CameraPrefs.getBooleanDefaultFalse("hasCompositionLine");
+            preview.animating = CameraPrefs.getBooleanDefaultFalse("hasCompositionLine");
             
-            if (preview.hasPendingState) {
+            if (preview.animating) {
                 if (mode == 5) {
                     // Mode 5 uses the preview aspect: 1080x1440 gives 0.75. Mode 103 is square and
                     // uses 1.0.
                     float factor = (float) preview.glPreview.previewWidth / (float) preview.glPreview.previewHeight;
-                    preview.confactorView.setRatio(factor, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
+                    preview.confactorView.updateLayout(factor, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
                 } else {
-                    preview.confactorView.setRatio(1.0F, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
+                    preview.confactorView.updateLayout(1.0F, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
                 }
                 preview.confactorView.setVisibility(View.VISIBLE);
             }
         }
         
         if (mode == 4) {
-            preview.glPreview.setRenderMode(2);
+            preview.glPreview.setDisplayRotation(2);
         } else if (mode == 104) {
-            preview.glPreview.setRenderMode(102);
+            preview.glPreview.setDisplayRotation(102);
         } else if (mode == 5) {
-            preview.glPreview.setRenderMode(1);
+            preview.glPreview.setDisplayRotation(1);
         } else if (mode == 103) {
-            preview.glPreview.setRenderMode(101);
+            preview.glPreview.setDisplayRotation(101);
         }
         
-        preview.glPreview.refreshPreview();
+        preview.glPreview.requestDraw();
         // animating is cleared last so that it stays true until the render mode has been switched
         // and the preview refreshed.
         preview.glPreview.blurredBitmap = null;
-        preview.glPreview.animating = false;
+        preview.glPreview.captureLocked = false;
     }
 
     @Override
@@ -67,7 +67,7 @@ final class CaptureAnimationListener
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        preview.glPreview.animating = true;
+        preview.glPreview.captureLocked = true;
         
         if ((mode == 5 || mode == 103) && preview.upsideAnimListener != null) {
             preview.upsideAnimListener.onPreview();
@@ -76,10 +76,10 @@ final class CaptureAnimationListener
         // Remember whether the line was visible so the end of a later animation can restore it.
         if (mode == 4 || mode == 104) {
             if (preview.confactorView.getVisibility() == View.VISIBLE) {
-                preview.hasPendingState = true;
+                preview.animating = true;
                 preview.confactorView.setVisibility(View.GONE);
             } else {
-                preview.hasPendingState = false;
+                preview.animating = false;
             }
         }
     }

@@ -36,17 +36,17 @@ final class CountDownHandler
                         view.currentCount = view.targetCount;
                     }
                 } else if (view.currentCount == 1) {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_1);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_1);
                 } else if (view.currentCount == 3) {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_3);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_3);
                 } else if (view.currentCount == 2) {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_2);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_2);
                 } else if (view.currentCount == 4) {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_4);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_4);
                 } else if (view.currentCount == 5) {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_5);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_5);
                 } else {
-                    CountDownView.setCountImage(view, R.drawable.carema_index_icon_time_1);
+                    CountDownView.playCountImage(view, R.drawable.carema_index_icon_time_1);
                 }
                 view.currentCount--;
                 view.countHandler.sendEmptyMessageDelayed(303, 1000L);

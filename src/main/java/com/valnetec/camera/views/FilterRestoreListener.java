@@ -17,7 +17,7 @@ final class FilterRestoreListener
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        preview.confactorView.setRatio(1.0F, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
+        preview.confactorView.updateLayout(1.0F, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
     }
 
     @Override

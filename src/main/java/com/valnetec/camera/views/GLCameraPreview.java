@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 
 import com.valnetec.camera.c.FrameRenderer;
 import com.valnetec.camera.c.PreviewConfig;
-import com.valnetec.camera.d.AnimationCallback;
-import com.valnetec.camera.d.CaptureCallback;
+import com.valnetec.camera.callback.AnimationCallback;
+import com.valnetec.camera.callback.CaptureCallback;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraPrefs;
 import com.valnetec.camera.util.CameraUtils;
@@ -71,6 +71,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
     boolean frameEnabled = true;
     int reservedState = 0;
+    // Set by PreviewAnimatorListener around the zoom between a grid cell and the full preview.
+    boolean transitionDone = true;
+    boolean transitionPlayed = false;
 
     FrameRenderer renderer;
     CameraPrefs prefs;
@@ -84,7 +87,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         prefs = CameraPrefs.getInstance(context);
     }
 
-    private float toPx(float dp) {
+    float toPx(float dp) {
         return context.getResources().getDisplayMetrics().density * dp;
     }
 
@@ -103,11 +106,11 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         try {
             newCamera = CameraHelper.switchCamera();
         } catch (Exception e) {
-            overlayCallback.onCameraSwitchEnd();
+            overlayCallback.onEnter();
             return;
         }
-        overlayCallback.onCameraSwitchEnd();
-        overlayCallback.onCameraSwitched();
+        overlayCallback.onEnter();
+        overlayCallback.onExit();
         try {
             newCamera.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
@@ -206,7 +209,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, drawOrder);
         blurredBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.RGB_565);
         blurredBitmap.copyPixelsFromBuffer(drawOrder);
-        listener.onScreenCaptured();
+        listener.stopCountdown();
     }
 
     void captureGrid() {
@@ -245,15 +248,15 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                 renderer.drawQuad(vertexBuffer, cropTexBuffer, i);
             }
         }
-        if (gridBitmap != null) {
-            gridBitmap.recycle();
-            gridBitmap = null;
+        if (thumbBitmap != null) {
+            thumbBitmap.recycle();
+            thumbBitmap = null;
         }
         drawOrder = ShortBuffer.allocate(surfaceWidth * surfaceHeight);
         drawOrder.position(0);
         GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, drawOrder);
-        gridBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.RGB_565);
-        gridBitmap.copyPixelsFromBuffer(drawOrder);
+        thumbBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.RGB_565);
+        thumbBitmap.copyPixelsFromBuffer(drawOrder);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
@@ -263,7 +266,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
      * view, as onDrawFrame does, so a change waits for the current frame.
      */
     @Override
-    public final synchronized int getRotation() {
+    public final synchronized int getDisplayRotation() {
         return displayRotation;
     }
 
@@ -274,7 +277,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
     /**
      * Draws one frame for the current state. The cases under each stage match the
-     * setSceneHeight/setRotation pairs used in this class: stage 1 with angles 1 to 10, stage 2
+     * setSceneHeight/setDisplayRotation pairs used in this class: stage 1 with angles 1 to 10, stage 2
      * with 101 to 106, and stage 0 with 1001 and 1004. An angle with no case, such as -1, draws
      * nothing in the switch.
      */
@@ -319,7 +322,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         break;
                     }
                     // Past 500 ms, state 3 ends on the square crop and switches to stage 2 angle
-                    // 101. Only after that is onCaptureComplete reported, and only then are both
+                    // 101. Only after that is clearPreview reported, and only then are both
                     // bitmaps recycled.
                     GLES20.glViewport(0, 0, previewWidth, previewHeight);
                     renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
@@ -332,9 +335,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     renderer.drawQuad(vertexBuffer, cropTexBuffer, selectedIndex);
 
                     setSceneHeight(2);
-                    setRotation(101);
+                    setDisplayRotation(101);
 
-                    listener.onCaptureComplete();
+                    listener.clearPreview();
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
                         blurredBitmap = null;
@@ -369,7 +372,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
                     setSceneHeight(0);
-                    setRotation(1001);
+                    setDisplayRotation(1001);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -416,7 +419,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.onSnapshotReady();
+                            listener.showFocus();
                         }
                         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -470,7 +473,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.onSnapshotReady();
+                            listener.showFocus();
                         }
                     }
                     break;
@@ -623,7 +626,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.onSnapshotReady();
+                            listener.showFocus();
                         }
                         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -681,7 +684,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.onSnapshotReady();
+                            listener.showFocus();
                         }
                     }
                     break;
@@ -711,7 +714,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
                     setSceneHeight(1);
 
-                    setRotation(1);
+                    setDisplayRotation(1);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -806,7 +809,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
                     setSceneHeight(1);
-                    setRotation(1);
+                    setDisplayRotation(1);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -849,16 +852,16 @@ public class GLCameraPreview extends BaseGLSurfaceView {
             // (mode 2). 105 and 1004 land on stage 1 angle 1 (mode 1). Any other rotation and mode
             // pair keeps its state, but the snapshot is still taken and the flag is still cleared.
             if (displayRotation == 1 && mode == 0) {
-                setRotation(8);
+                setDisplayRotation(8);
                 if (hasGrid){
                     zoomListener.onHide();
                 }
             } else if (displayRotation == 1 && mode == 2){
-                setRotation(3);
+                setDisplayRotation(3);
             } else if (displayRotation == 101 && mode == 1){
-                setRotation(105);
+                setDisplayRotation(105);
             } else if (displayRotation == 1001 && mode == 1){
-                setRotation(1004);
+                setDisplayRotation(1004);
 
                 if (hasGrid){
                     zoomListener.onZoomChanged(viewRatio);
@@ -966,7 +969,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     }
 
     @Override
-    public final synchronized void setRotation(int rotation) {
+    public final synchronized void setDisplayRotation(int rotation) {
         this.displayRotation = rotation;
     }
 
@@ -1037,6 +1040,36 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         return new PointF(centerX, centerY);
     }
 
+    /**
+     * Camera zoom step, 0 to Camera.Parameters.getMaxZoom().
+     */
+    final void setZoom(int zoom) {
+        Camera camera = CameraHelper.getCamera();
+        if (camera != null) {
+            Camera.Parameters param = camera.getParameters();
+            param.setZoom(zoom);
+            camera.setParameters(param);
+        }
+    }
+
+    /**
+     * 0 off, 1 auto, 2 on: the order of the flash icons.
+     */
+    final void setFlashMode(int flashMode) {
+        Camera camera = CameraHelper.getCamera();
+        if (camera != null) {
+            Camera.Parameters param = camera.getParameters();
+            if (flashMode == 0) {
+                param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            } else if (flashMode == 1) {
+                param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+            } else {
+                param.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+            }
+            camera.setParameters(param);
+        }
+    }
+
     public final void requestDraw() {
         if (runOnGlQueue.isEmpty()) {
             queueOnGl(new RequestDrawTask(this));
@@ -1046,9 +1079,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     public final void disableRotation() {
         // The saved rotation is only taken when not already disabled, so a second call cannot
         // overwrite it with -1.
-        if (getRotation() != -1) {
+        if (getDisplayRotation() != -1) {
             saveRotation();
-            setRotation(-1);
+            setDisplayRotation(-1);
 
             if (runOnGlQueue.isEmpty()) {
                 queueOnGl(new ResetOverlayTask(this));
@@ -1105,7 +1138,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
         // -1 matches no drawing state, so nothing is drawn until a camera is available.
         if (camera == null) {
-            setRotation(-1);
+            setDisplayRotation(-1);
         } else {
             try {
                 camera.setPreviewTexture(surfaceTexture);
@@ -1206,15 +1239,15 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         // stage 2 with 101, and mode 0 pairs stage 0 with 1001.
         if (mode == 1) {
             setSceneHeight(1);
-            setRotation(1);
+            setDisplayRotation(1);
         }
         else if (mode == 2) {
             setSceneHeight(2);
-            setRotation(101);
+            setDisplayRotation(101);
         }
         else if (mode == 0) {
             setSceneHeight(0);
-            setRotation(1001);
+            setDisplayRotation(1001);
         }
     }
 }

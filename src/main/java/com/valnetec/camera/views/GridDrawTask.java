@@ -18,44 +18,44 @@ final class GridDrawTask
 
     @Override
     public final void run() {
-        if (preview.aspectMode == 1) {
+        if (preview.mode == 1) {
             GLES20.glViewport(0, 0, preview.previewWidth, preview.previewHeight);
-            preview.gridRenderer.drawFrame(preview.textureIds[0], preview.vertexBuffer, preview.texCoordBuffer);
+            preview.renderer.drawTexture(preview.textureIds[0], preview.vertexBuffer, preview.texCoordBuffer);
             for (int i = 0; i < 9; i++) {
                 // Cell size is fixed in dp. The grid is centred horizontally and within a 4:3 box
                 // as tall as width*4/3. Example: cell 300 px, padding 30 px, width 1080 gives
                 // gridStartX = (1080-900-60)/2 = 60.
-                int padding = Math.round(GLCameraPreview.dpToPx(preview, 10F));
-                int cellWidth = Math.round(GLCameraPreview.dpToPx(preview, 100F));
-                int cellHeight = Math.round(GLCameraPreview.dpToPx(preview, 133.333328F));
+                int padding = Math.round(preview.toPx(10F));
+                int cellWidth = Math.round(preview.toPx(100F));
+                int cellHeight = Math.round(preview.toPx(133.333328F));
                 int gridStartX = Math.round(((float) preview.previewWidth - (float) (3 * cellWidth) - (float) (2 * padding)) / 2.0F);
                 int gridStartY = Math.round((((float) preview.previewWidth * 4F) / 3F - (float) (3 * cellHeight) - (float) (2 * padding)) / 2.0F);
                 int x = gridStartX + (i % 3) * (cellWidth + padding);
                 // The GL viewport origin is bottom-left, so row 0 (i = 0..2) gets the highest y
                 // and cell 0 is at the top-left. Example: i = 4 gives column 1 and row 1.
                 int y = gridStartY + (2 - (int) Math.floor(i / 3.0)) * (cellHeight + padding);
-                GLES20.glViewport(x + preview.viewportX, y + preview.viewportY, cellWidth, cellHeight);
+                GLES20.glViewport(x + preview.offsetX, y + preview.altOffsetY, cellWidth, cellHeight);
                 // Mode 1 uses 4:3 cells with mvpBuffer. Mode 2 uses square cells with
                 // cropTexBuffer.
-                preview.gridRenderer.drawCell(preview.vertexBuffer, preview.mvpBuffer, i);
+                preview.renderer.drawQuad(preview.vertexBuffer, preview.mvpBuffer, i);
             }
 
-        } else if (preview.aspectMode == 2) {
+        } else if (preview.mode == 2) {
             GLES20.glViewport(0, 0, preview.previewWidth, preview.previewHeight);
-            preview.gridRenderer.drawFrame(preview.textureIds[0], preview.vertexBuffer, preview.texCoordBuffer);
+            preview.renderer.drawTexture(preview.textureIds[0], preview.vertexBuffer, preview.texCoordBuffer);
             for (int j = 0; j < 9; j++) {
-                int padding = Math.round(GLCameraPreview.dpToPx(preview, 10F));
-                int cellWidth = Math.round(GLCameraPreview.dpToPx(preview, 100F));
-                int cellHeight = Math.round(GLCameraPreview.dpToPx(preview, 100F));
+                int padding = Math.round(preview.toPx(10F));
+                int cellWidth = Math.round(preview.toPx(100F));
+                int cellHeight = Math.round(preview.toPx(100F));
                 int gridStartX = Math.round(((float) preview.previewWidth - (float) (3 * cellWidth) - (float) (2 * padding)) / 2.0F);
                 int gridStartY = Math.round((((float) preview.previewWidth * 4F) / 3F - (float) (3 * cellHeight) - (float) (2 * padding)) / 2.0F);
                 int x = gridStartX + (j % 3) * (cellWidth + padding);
                 int y = gridStartY + (2 - (int) Math.floor(j / 3.0)) * (cellHeight + padding);
-                GLES20.glViewport(x + preview.viewportX, y + preview.viewportY, cellWidth, cellHeight);
-                preview.gridRenderer.drawCell(preview.vertexBuffer, preview.cropTexBuffer, j);
+                GLES20.glViewport(x + preview.offsetX, y + preview.altOffsetY, cellWidth, cellHeight);
+                preview.renderer.drawQuad(preview.vertexBuffer, preview.cropTexBuffer, j);
             }
 
         }
-        preview.controlListener.onDiscard();
+        preview.listener.onDiscard();
     }
 }

@@ -24,9 +24,9 @@ final class PreviewActionCallback
             preview.glPreview.blurredBitmap.recycle();
             preview.glPreview.blurredBitmap = null;
         }
-        int mode = preview.glPreview.getDefaultRenderMode();
-        preview.glPreview.setRenderMode(mode);
-        preview.glPreview.resumePreview();
+        int mode = preview.glPreview.getSavedRotation();
+        preview.glPreview.setDisplayRotation(mode);
+        preview.glPreview.frameEnabled = true;
         preview.upsideAnimListener.onCancel();
     }
 }

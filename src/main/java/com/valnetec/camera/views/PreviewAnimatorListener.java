@@ -32,30 +32,30 @@ final class PreviewAnimatorListener
         preview.transitionDone = true;
         preview.transitionPlayed = true;
         if (show) {
-            if (preview.aspectMode == 1) {
-                preview.setRenderMode(1);
-            } else if (preview.aspectMode == 2) {
-                preview.setRenderMode(101);
+            if (preview.mode == 1) {
+                preview.setDisplayRotation(1);
+            } else if (preview.mode == 2) {
+                preview.setDisplayRotation(101);
             }
             if (CameraPrefs.getBooleanDefaultFalse("hasCompositionLine")) {
-                if (preview.aspectMode == 1) {
-                    // Mode 1 uses frameRatio and mode 2 is square at 1.0. The ratio is set before
+                if (preview.mode == 1) {
+                    // Mode 1 uses viewRatio and mode 2 is square at 1.0. The ratio is set before
                     // onShow so the shown line uses it.
-                    preview.compositionListener.onZoomChanged(preview.frameRatio);
-                    preview.compositionListener.onShow();
-                } else if (preview.aspectMode == 2) {
-                    preview.compositionListener.onZoomChanged(1.0F);
-                    preview.compositionListener.onShow();
+                    preview.zoomListener.onZoomChanged(preview.viewRatio);
+                    preview.zoomListener.onShow();
+                } else if (preview.mode == 2) {
+                    preview.zoomListener.onZoomChanged(1.0F);
+                    preview.zoomListener.onShow();
                 }
             }
         } else {
-            if (preview.aspectMode == 1) {
-                preview.setRenderMode(2);
-            } else if (preview.aspectMode == 2) {
-                preview.setRenderMode(102);
+            if (preview.mode == 1) {
+                preview.setDisplayRotation(2);
+            } else if (preview.mode == 2) {
+                preview.setDisplayRotation(102);
             }
-            // onEnd fires only after the final render mode is set.
-            callback.onEnd();
+            // onPhotoRelease fires only after the final render mode is set.
+            callback.onPhotoRelease();
         }
     }
 
@@ -68,16 +68,16 @@ final class PreviewAnimatorListener
         // Cleared until the animation ends, while render mode 9 or 106 drives the transition
         // frames.
         preview.transitionDone = false;
-        if (preview.aspectMode == 1) {
-            preview.setRenderMode(9);
-        } else if (preview.aspectMode == 2) {
-            preview.setRenderMode(106);
+        if (preview.mode == 1) {
+            preview.setDisplayRotation(9);
+        } else if (preview.mode == 2) {
+            preview.setDisplayRotation(106);
         }
         
         if (show) {
-            callback.onStart();
+            callback.onPhotoTap();
         } else if (CameraPrefs.getBooleanDefaultFalse("hasCompositionLine")) {
-            preview.compositionListener.onHide();
+            preview.zoomListener.onHide();
         }
     }
 }

@@ -14,6 +14,6 @@ final class RequestDrawTask
 
     @Override
     public final void run() {
-        preview.controlListener.startCountdown();
+        preview.listener.startCountdown();
     }
 }

@@ -35,8 +35,8 @@ final class ScreenshotTask
             preview.cachedBitmap.recycle();
             preview.cachedBitmap = null;
         }
-        int offsetX = preview.viewportX;
-        int offsetY = preview.captureOffsetY;
+        int offsetX = preview.offsetX;
+        int offsetY = preview.offsetY;
         int captureWidth = preview.previewWidth;
         int captureHeight = preview.previewHeight;
         // Square mode reads only a width x width region of the surface
@@ -46,7 +46,7 @@ final class ScreenshotTask
             if ((float) preview.previewWidth / (float) preview.previewHeight == 0.75F) {
                 offsetY += (preview.previewHeight - preview.previewWidth) / 2;
             } else {
-                offsetY += preview.previewHeight - (int) ((float) preview.screenHeight * 0.166667F) - preview.previewWidth - (int) preview.context.getResources().getDimension(R.dimen.topBarHeight);
+                offsetY += preview.previewHeight - (int) ((float) preview.previewWidth * 0.166667F) - preview.previewWidth - (int) preview.context.getResources().getDimension(R.dimen.topBarHeight);
             }
             captureHeight = preview.previewWidth;
         }
@@ -61,7 +61,7 @@ final class ScreenshotTask
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(preview.cachedBitmap, preview.cachedBitmap.getWidth() / 8, preview.cachedBitmap.getHeight() / 8, true);
         thumbBitmap = ImageUtils.toThumbnail(thumbBitmap);
         // The file is saved before the callback runs, so the callback sees the written path.
-        preview.saveBitmap(preview.cachedBitmap, path);
-        callback.onCaptured(thumbBitmap, path);
+        preview.saveToCache(preview.cachedBitmap, path);
+        callback.onPictureSaved(thumbBitmap, path);
     }
 }

@@ -22,14 +22,14 @@ final class ShutterAnimationListener
         parent.preview.switchView.setVisibility(View.INVISIBLE);
         // The reference is dropped here without recycling.
         parent.preview.glPreview.blurredBitmap = null;
-        int mode = parent.preview.glPreview.getDefaultRenderMode();
-        parent.preview.glPreview.setRenderMode(mode);
+        int mode = parent.preview.glPreview.getSavedRotation();
+        parent.preview.glPreview.setDisplayRotation(mode);
         parent.preview.switchView.setImageBitmap(null);
-        if (parent.preview.hasPendingState) {
-            // The ratio is reset to lineRatio only in render mode 1. Other modes keep the ratio
+        if (parent.preview.animating) {
+            // The ratio is reset to viewRatio only in render mode 1. Other modes keep the ratio
             // already set.
-            if (parent.preview.glPreview.getRenderMode() == 1) {
-                parent.preview.confactorView.setRatio(parent.preview.glPreview.lineRatio, parent.preview.glPreview.previewWidth, parent.preview.glPreview.previewHeight);
+            if (parent.preview.glPreview.getDisplayRotation() == 1) {
+                parent.preview.confactorView.updateLayout(parent.preview.glPreview.viewRatio, parent.preview.glPreview.previewWidth, parent.preview.glPreview.previewHeight);
             }
             parent.preview.confactorView.setVisibility(View.VISIBLE);
         }
@@ -44,10 +44,10 @@ final class ShutterAnimationListener
     @Override
     public final void onAnimationStart(Animation animation) {
         if (parent.preview.confactorView.getVisibility() == View.VISIBLE) {
-            parent.preview.hasPendingState = true;
+            parent.preview.animating = true;
             parent.preview.confactorView.setVisibility(View.GONE);
         } else {
-            parent.preview.hasPendingState = false;
+            parent.preview.animating = false;
         }
     }
 }

@@ -15,11 +15,11 @@ final class ZoomUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueanimator) {
         float f = (Float) valueanimator.getAnimatedValue();
         // Both axes get the same value, so zoom stays uniform.
-        preview.zoomX = f;
-        preview.zoomY = f;
-        if (preview.aspectMode == 1 && preview.isFullPreview()) {
-            // Maps minScale to 0 and 1.0 to 1. For example, minScale 0.5 and f 0.75 give 0.5.
-            preview.zoomProgress = (f - preview.minScale) / (1.0F - preview.minScale);
+        preview.thumbWidthRatio = f;
+        preview.thumbHeightRatio = f;
+        if (preview.mode == 1 && preview.isNonStandardRatio()) {
+            // Maps thumbRatio to 0 and 1.0 to 1. For example, minScale 0.5 and f 0.75 give 0.5.
+            preview.blendFactor = (f - preview.thumbRatio) / (1.0F - preview.thumbRatio);
         }
         preview.requestRender();
     }

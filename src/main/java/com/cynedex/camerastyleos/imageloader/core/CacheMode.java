@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
+ * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
+ */
+package com.cynedex.camerastyleos.imageloader.core;
+
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+public enum CacheMode {
+    /** Decoded and kept at exactly the view's size. */
+    EXACT(ImageScaleType.EXACTLY);
+
+    final ImageScaleType scaleType;
+
+    CacheMode(ImageScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+}

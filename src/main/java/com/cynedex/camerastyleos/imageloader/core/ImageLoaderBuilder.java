@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
+ * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
+ */
+package com.cynedex.camerastyleos.imageloader.core;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public final class ImageLoaderBuilder {
+    private final ImageLoaderConfiguration.Builder builder;
+    /** The memory/disk switches and the scale type become the default display options. */
+    private final DisplayImageOptions.Builder defaultOptions = new DisplayImageOptions.Builder();
+
+    public ImageLoaderBuilder(Context context) {
+        builder = new ImageLoaderConfiguration.Builder(context);
+    }
+
+    /** The library fills its defaults when it builds. */
+    public ImageLoaderBuilder useDefaults() {
+        return this;
+    }
+
+    public ImageLoaderBuilder enableMemoryCache() {
+        defaultOptions.cacheInMemory(true);
+        return this;
+    }
+
+    public ImageLoaderBuilder enableDiskCache() {
+        defaultOptions.cacheOnDisk(true);
+        return this;
+    }
+
+    /** In bytes; the library throws for a size of 0 or less. */
+    public ImageLoaderBuilder setMemoryCacheSize(int size) {
+        builder.memoryCacheSize(size);
+        return this;
+    }
+
+    public ImageLoaderBuilder setScaleType(ImageScaleTypes scaleType) {
+        defaultOptions.imageScaleType(scaleType.scaleType);
+        return this;
+    }
+
+    public ImageLoaderConfig build() {
+        return new ImageLoaderConfig(builder.defaultDisplayImageOptions(defaultOptions.build()).build());
+    }
+}

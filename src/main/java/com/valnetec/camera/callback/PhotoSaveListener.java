@@ -1,0 +1,10 @@
+package com.valnetec.camera.callback;
+
+/**
+ * Told by VideoRecorder when a recording starts and when the recorded file is written.
+ */
+public interface PhotoSaveListener {
+    boolean onRecordStart();
+
+    void onVideoRecorded(String path);
+}

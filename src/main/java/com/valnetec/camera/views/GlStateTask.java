@@ -1,0 +1,21 @@
+package com.valnetec.camera.views;
+
+/**
+ * Queued by setGlState: before the next frame is drawn, moves the preview to render state state.
+ */
+final class GlStateTask
+        implements Runnable {
+    final GLCameraPreview preview;
+    final int state;
+
+    GlStateTask(GLCameraPreview cameracontroller, int state) {
+        super();
+        preview = cameracontroller;
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        preview.setDisplayRotation(state);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valnetec.camera.views;
+
+/**
+ * Queued by disableRotation: on the GL thread, reads the screen into blurredBitmap
+ * (captureScreen), whose listener call lets the host show that frozen frame.
+ */
+final class ResetOverlayTask
+        implements Runnable {
+    final GLCameraPreview preview;
+
+    ResetOverlayTask(GLCameraPreview cameracontroller) {
+        super();
+        preview = cameracontroller;
+    }
+
+    @Override
+    public final void run() {
+        preview.captureScreen();
+    }
+}
