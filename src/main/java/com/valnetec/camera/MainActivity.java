@@ -163,8 +163,8 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
 
     /**
      * Touches the views leave: a sideways swipe over the filter grid turns its page, a tap on it
-     * picks the cell under the finger (the grid takes no touches itself), and a tap elsewhere
-     * focuses there outside video mode.
+     * picks the cell under the finger (the grid takes no touches itself), a sideways swipe elsewhere
+     * changes the mode (not while recording), and a tap elsewhere focuses there outside video mode.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -182,6 +182,8 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
                         filterGridView.performItemClick(filterGridView.getChildAt(position), position, position);
                     }
                 }
+            } else if (swipe && !cameraController.isRecording) {
+                switchMode(event.getX() > touchDownX ? cameraMode - 1 : cameraMode + 1);
             } else if (!swipe && cameraMode != 0) {
                 Camera camera = CameraHelper.getCamera();
                 if (camera != null) {
@@ -192,6 +194,25 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
             }
         }
         return true;
+    }
+
+    /**
+     * A swipe to the right brings the scroller's previous mode (video 0, photo 1, filter 2) to the
+     * centre, a swipe to the left the next one; the preview and the controls follow.
+     */
+    private void switchMode(int mode) {
+        if (mode < 0 || mode > 2) {
+            return;
+        }
+        if (mode < cameraMode) {
+            cameraController.showBottomView();
+            cameraPreview.animateModeChange(mode);
+        } else {
+            cameraController.hideBottomView();
+            cameraPreview.switchMode(mode);
+        }
+        cameraMode = mode;
+        cameraController.setCameraState(mode);
     }
 
     void cancelTouchFocus() {

@@ -285,7 +285,8 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
     public final void onPause() {
         orientationListener.disable();
 
-        CameraPrefs.putInt("lastPosition", CameraSettings.getInstance().getLastPosition());
+        CameraPrefs.putInt(CameraUtils.isImageCaptureIntent(ApplicationScreen.context) ? "lastPosition2" : "lastPosition",
+                CameraSettings.getInstance().getLastPosition());
         CameraPrefs.putInt("filterPageNum", CameraSettings.getInstance().getFilterPageNum());
 
         // An active recording is stopped here so it does not continue in the background.

@@ -35,6 +35,7 @@ final class OrientationListener extends OrientationEventListener {
 			// GUI visibility is not refreshed while recording.
 			if (!owner.isRecording){
 				owner.refreshGuiVisibility();
+				owner.updateSlideBarOrientation();
 			}
 			
 			lastOrientation = owner.orientation;

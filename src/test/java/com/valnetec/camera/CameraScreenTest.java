@@ -35,7 +35,7 @@ public class CameraScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Statics outlive a test in Robolectric's sandbox: start each test from a fresh install. */
-    static void freshInstall(Application app, int cameras) throws Exception {
+    public static void freshInstall(Application app, int cameras) throws Exception {
         CameraHelper.releaseCamera();
         CameraHelper.cameraId = 0;
         for (Class<?> c : new Class<?>[]{CameraPrefs.class, CameraSettings.class}) {
@@ -64,7 +64,8 @@ public class CameraScreenTest {
         freshInstall(app, 1);
     }
 
-    private MainActivity start() {
+    /** Starts the camera screen and plays the GL thread's part once. */
+    public static MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         GLCameraPreview gl = a.findViewById(R.id.camera_glcamerapreview);
         gl.onSurfaceCreated(null, null);  // the GL thread's part
@@ -74,7 +75,7 @@ public class CameraScreenTest {
         return a;
     }
 
-    private static void tap(MainActivity a, int id) {
+    public static void tap(MainActivity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,34 +1,35 @@
 package com.valnetec.camera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.SwitchPreference;
+import android.widget.ListView;
 import com.cynedex.camerastyleos.R;
 import com.valnetec.camera.util.CameraCapabilityThread;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraPrefs;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
-/** C15: the settings screen lists the sizes the camera probe found and stores the choice. */
+/** C15: the settings screen lists the sizes the camera probe found; the choice reaches the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Test
-    public void pictureSizesComeFromTheProbeAndAChoiceStoresAMatchingPreview() throws Exception {
+    public void pictureSizesComeFromTheProbeAndTheChoiceReachesTheCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field prefs = CameraPrefs.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        CameraPrefs.getInstance(app);
+        CameraScreenTest.freshInstall(app, 0);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, info);
@@ -45,8 +46,26 @@ public class SettingActivityTest {
         // Largest first, near-equal sizes once, under 2 MP dropped; the camera's own size first.
         assertEquals(Arrays.asList(camerasOwn, "4128x3096", "1920x1080"), Arrays.asList(sizes.getEntryValues()));
         assertEquals(settings.getString(R.string.camera_setting_pix_list_defaultSize), sizes.getEntries()[0]);
+        assertTrue(sizes.getEntries()[1].toString().endsWith("(4:3)"));
+        assertTrue(sizes.getEntries()[2].toString().endsWith("(16:9)"));
 
-        assertTrue(sizes.getOnPreferenceChangeListener().onPreferenceChange(sizes, "1920x1080"));
+        // The user taps the entries: picture size, shutter sound, save path, about.
+        ListView list = settings.getListView();
+        list.performItemClick(null, 1, 1);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.getListView().performItemClick(null, 2, 2);
+        choice.dismiss();  // the tap posts this to the dialog's (here unattached) decor view
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1920x1080", CameraPrefs.getString("backCameraSize"));
         assertEquals("1920x1080", CameraPrefs.getString("backPreviewSize"));
+        Camera.Size next = CameraHelper.openCamera().getParameters().getPictureSize();
+        assertEquals("1920x1080", next.width + "x" + next.height);
+        CameraHelper.releaseCamera();
+        list.performItemClick(null, 0, 0);
+        assertTrue(CameraPrefs.getBoolean("isShutterEnable", false));  // MainActivity.onShutter reads it
+        list.performItemClick(null, 6, 6);
+        assertEquals(PathChoiceActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 7, 7);
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
