@@ -1004,7 +1004,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
     public final void setOverlayState(int angle) {
         if (runOnDrawQueue.isEmpty()) {
-            queueOnDraw(new OverlayStateTask(this, angle));
+            queueOnDraw(new GlStateTask(this, angle));
         }
     }
 
@@ -1014,7 +1014,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
     public final void setPreviewState(int angle) {
         if (runOnDrawQueue.isEmpty()) {
-            queueOnDraw(new PreviewStateTask(this, angle));
+            queueOnDraw(new GlStateTask(this, angle));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valnetec.camera.views;
 
 /**
- * Queued by setGlState: before the next frame is drawn, moves the preview to render state state.
+ * Queued by setGlState, setOverlayState and setPreviewState: moves the preview to render state state.
  */
 final class GlStateTask
         implements Runnable {
