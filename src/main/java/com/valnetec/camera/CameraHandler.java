@@ -8,7 +8,8 @@ import com.valnetec.camera.util.CameraSettings;
 import com.cynedex.camerastyleos.R;
 
 /**
- * Message 4 lays out the filter grid. Message 5 opens the sleep screen.
+ * Message 4 lays out the filter grid over the cells the preview draws, or hides it, and hides or
+ * shows the controls it covers. Message 5 opens the sleep screen.
  */
 final class CameraHandler extends Handler {
     final MainActivity activity;
@@ -20,6 +21,8 @@ final class CameraHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 4) {
+            this.activity.cameraController.bottomView.setChromeVisible(CameraSettings.getInstance().isCropMode());
+            this.activity.cameraController.refreshGuiVisibility();
             if (CameraSettings.getInstance().isCropMode()) {
                 // -2 is WRAP_CONTENT for the height, and rule 14 is CENTER_HORIZONTAL.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

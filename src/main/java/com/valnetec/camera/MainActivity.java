@@ -69,7 +69,6 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
         if (CameraUtils.isImageCaptureIntent(this)) {
             outputUri = (Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         }
-        touchTakePicture = CameraPrefs.getBoolean("touchTakePicture", false);
         handler = new CameraHandler(this);
 
         cameraController = new MainCameraView();
@@ -112,6 +111,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
 
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ConfirmDialog dialog = new ConfirmDialog(this);
+            dialog.setTitleAndContent(getString(R.string.camera_noSdCardTitle), getString(R.string.camera_noSdCardContent));
             dialog.setButtonListener(new CloseDialogClickListener(this, dialog));
             dialog.show();
         }
@@ -121,6 +121,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
     protected void onResume() {
         super.onResume();
         isResumed = true;
+        touchTakePicture = CameraPrefs.getBoolean("touchTakePicture", false);  // may have changed in Settings
         Camera camera = CameraHelper.openCamera();
         if (camera != null) {
             camera.setAutoFocusMoveCallback(new AutoFocusMoveListener(this));
@@ -164,7 +165,8 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
     /**
      * Touches the views leave: a sideways swipe over the filter grid turns its page, a tap on it
      * picks the cell under the finger (the grid takes no touches itself), a sideways swipe elsewhere
-     * changes the mode (not while recording), and a tap elsewhere focuses there outside video mode.
+     * changes the mode (not while recording or while the preview is still changing), and a tap
+     * elsewhere focuses there outside video mode.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -182,7 +184,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
                         filterGridView.performItemClick(filterGridView.getChildAt(position), position, position);
                     }
                 }
-            } else if (swipe && !cameraController.isRecording) {
+            } else if (swipe && !cameraController.isRecording && cameraPreview.canSwitchCamera()) {
                 switchMode(event.getX() > touchDownX ? cameraMode - 1 : cameraMode + 1);
             } else if (!swipe && cameraMode != 0) {
                 Camera camera = CameraHelper.getCamera();
@@ -253,7 +255,8 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
 
     /**
      * The file name stays registered until ImageSaveTask has written it; meanwhile the preview's
-     * snapshot under the same name serves as the thumbnail (PictureSaveCallback).
+     * snapshot under the same name serves as the thumbnail (PictureSaveCallback). A still taken
+     * while recording gets no look (4), as the video preview shows none.
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
@@ -263,7 +266,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
         CameraApplication.addLocked(fileName);
         cameraPreview.applyFilter(fileName);
         CaptureParams params = new CaptureParams(data, fileName, CameraHelper.cameraId,
-                cameraController.getOrientation(), cameraMode == 2 ? 1 : 0, filterType, outputUri);
+                cameraController.getOrientation(), cameraMode == 2 ? 1 : 0, cameraMode == 0 ? 4 : filterType, outputUri);
         cameraService.saveImage(params, new MediaSaveListener(this));
     }
 

@@ -171,7 +171,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         return false;
     }
     @Override
-    public final void onVideoRecorded(String fileName) {
+    public final boolean onVideoRecorded(String fileName) {
         if (slideBarView != null && slideBarView.getVisibility() == View.VISIBLE) {
             slideBarView.onRecordingStopped();
         } else {
@@ -188,6 +188,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         }
         bottomView.stopRecordingUi();
         isRecording = false;
+        return true;
     }
 
     public final void hideSettingDialog() {
@@ -457,7 +458,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                         Intent intent = new Intent(ApplicationScreen.instance, MainActivity.class);
                         // The gallery path falls back to DCIM/Camera on external storage when none
                         // is saved.
-                        intent.putExtra("com.vis.camera.GalleryPath", cameraSettings.getString("savePicturePath", Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera"));
+                        intent.putExtra("com.vis.camera.GalleryPath", cameraSettings.getString("savePicturePath", CameraUtils.getSavePictureDir().getPath()));
                         ApplicationScreen.instance.startActivity(intent);
                     }
                 }

@@ -89,7 +89,7 @@ public class PathChoiceActivity extends BaseActivity implements View.OnClickList
 		if (updating||(currentDir.getAbsolutePath().equals(rootDir.getAbsolutePath())))
 		{
 			super.onBackPressed();
-			
+			return;
 		}
 		
 		if(currentDir.getAbsolutePath().equals(rootDir.getAbsolutePath())||

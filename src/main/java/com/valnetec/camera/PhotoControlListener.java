@@ -19,8 +19,9 @@ final class PhotoControlListener implements AnimationCallback {
 
     @Override
     public void onPhotoRelease() {
-        // Entering crop mode also refreshes the indicator and the grid page.
+        // Entering crop mode also places the grid (message 4) and refreshes the indicator and page.
         CameraSettings.getInstance().setCropMode(true);
+        this.activity.handler.sendEmptyMessage(4);
         this.activity.cameraController.scheduleShowFilterIndicator();
         this.activity.filterGridView.showFilters(this.activity.cameraMode, this.activity.filterPageNum);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The camera screen's jobs C1-C5, C12 and C13, started and tapped as a user does. */
@@ -96,6 +98,7 @@ public class CameraScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // decodeFile needs java.io opened to the native runtime
     public void cameraScreenOpensThePreviewRestoresModeCountdownAndThumbnail() throws Exception {
         File photo = new File(app.getExternalFilesDir(null), "last.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -174,11 +177,11 @@ public class CameraScreenTest {
 
     @Test
     public void galleryButtonOpensTheGalleryOnTheSaveFolder() {
-        CameraPrefs.putString("savePicturePath", "/sdcard/Pictures/Mine");
-        MainActivity a = start();
+        MainActivity a = start();  // no folder chosen: photos go to DCIM/Camera
         tap(a, R.id.camera_img_gallery_preview);
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(com.cynedex.camerastyleos.ui.MainActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals("/sdcard/Pictures/Mine", gallery.getStringExtra("com.vis.camera.GalleryPath"));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getPath(),
+                gallery.getStringExtra("com.vis.camera.GalleryPath"));
     }
 }

@@ -97,6 +97,11 @@ public class FilterModeTest {
         assertFalse(CameraPrefs.getBoolean("isFirstClickFilter", true));
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera_filter_page_indicator).getVisibility());
         assertEquals(View.VISIBLE, a.filterGridView.getVisibility());
+        int[] covered = {R.id.camera_img_take_photo, R.id.camera_img_gallery_preview, R.id.camera_rl_scroller,
+                R.id.camera_img_setting, R.id.camera_img_timer_countdown};
+        for (int id : covered) {
+            assertNotEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
         assertEquals(app.getResources().getStringArray(R.array.filterNames)[7],
                 ((TextView) a.filterGridView.getChildAt(7)).getText().toString());
         touch(a, 300, 50, 300);  // a swipe over the grid turns its page
@@ -105,9 +110,13 @@ public class FilterModeTest {
         assertEquals(app.getResources().getStringArray(R.array.filterNames1)[7],
                 ((TextView) cell).getText().toString());
 
-        float x = a.filterGridView.getLeft() + cell.getLeft() + cell.getWidth() / 2f;
-        float y = a.touchOffsetY + cell.getTop() + cell.getHeight() / 2f;
-        touch(a, x, x, y);  // a tap on cell 7, the Invert look
+        // The preview draws the 100dp cells 10dp apart, centred in the 4:3 area under the 50dp bar:
+        // on this 360dp-wide screen cell 7 (row 2, column 1) spans 130-230dp across, 350-450dp down.
+        float dp = app.getResources().getDisplayMetrics().density;
+        int[] name = new int[2];
+        cell.getLocationInWindow(name);
+        assertArrayEquals(new int[]{Math.round(130 * dp), Math.round(350 * dp)}, name);  // its name on it
+        touch(a, 180 * dp, 180 * dp, 400 * dp);  // a tap on cell 7, the Invert look
         frames(gl);
         assertEquals(101, gl.getDisplayRotation());
         assertEquals(7, gl.getSelectedIndex());
@@ -116,6 +125,7 @@ public class FilterModeTest {
         assertEquals(7, CameraPrefs.getInt("filterType"));
         assertFalse(CameraSettings.getInstance().isCropMode());
         assertNotEquals(View.VISIBLE, a.filterGridView.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.camera_img_take_photo).getVisibility());
 
         Bitmap inverted = photo(a);
         assertEquals(30, inverted.getWidth());  // the centred 30x30 square
@@ -159,6 +169,7 @@ public class FilterModeTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera_img_filter).getVisibility());
 
         touch(a, 80, 280, 300);
+        touch(a, 80, 280, 300);  // a second swipe while the preview still changes is ignored
         frames(gl);
         assertEquals(1, a.cameraMode);
         assertEquals(1, gl.getDisplayRotation());

@@ -1,5 +1,6 @@
 package com.valnetec.camera;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.cynedex.camerastyleos.R;
 import com.valnetec.camera.util.CameraHelper;
 import com.valnetec.camera.util.CameraPrefs;
@@ -94,6 +96,7 @@ public class PhotoCaptureTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // ScreenshotTask reads the preview into an RGB_565 bitmap
     public void shutterSavesTheJpegWithExifAndShowsItsThumbnail() throws Exception {
+        CameraPrefs.putInt("filterType", 7);  // Invert, picked in the grid earlier
         MainActivity a = CameraScreenTest.start();
         CameraScreenTest.tap(a, R.id.camera_img_take_photo);
         assertFalse(a.findViewById(R.id.camera_img_take_photo).isEnabled());
@@ -107,9 +110,12 @@ public class PhotoCaptureTest {
                 photo.getParentFile());
         assertTrue(photo.getName().matches("UCAMERA_\\d{8}_\\d{6}\\.jpg"));
         byte[] jpeg = Files.readAllBytes(photo.toPath());  // decodeFile needs java.io opened to the native runtime
-        assertEquals(64, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(64, saved.getWidth());  // the whole frame, not a square
+        assertTrue(Color.red(saved.getPixel(32, 24)) > 215);  // the black frame inverted
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
                 new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertEquals("U CAMERA", new ExifInterface(path).getAttribute(ExifInterface.TAG_MAKE));
         assertFalse(CameraApplication.getRegistry().contains(photo.getName()));
         assertEquals(Uri.fromFile(photo), shadowOf(app).getBroadcastIntents().get(0).getData());
         assertTrue(((ImageView) a.findViewById(R.id.camera_frame_gallery_image)).getDrawable() instanceof BitmapDrawable);
@@ -118,8 +124,10 @@ public class PhotoCaptureTest {
 
     @Test
     public void tapOnThePreviewFocusesThereShowsTheResultAndTakesThePicture() throws Exception {
-        CameraPrefs.putBoolean("touchTakePicture", true);
         MainActivity a = CameraScreenTest.start();
+        CameraPrefs.putBoolean("touchTakePicture", true);  // turned on in Settings, then back
+        getInstrumentation().callActivityOnPause(a);
+        getInstrumentation().callActivityOnResume(a);
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
         Camera camera = CameraHelper.getCamera();
@@ -161,6 +169,10 @@ public class PhotoCaptureTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(a.getString(R.string.camera_noSdCardTitle),
+                ((TextView) dialog.findViewById(R.id.camera_dialog_buttom_title)).getText().toString());
+        assertEquals(a.getString(R.string.camera_noSdCardContent),
+                ((TextView) dialog.findViewById(R.id.camera_dialog_buttom_content)).getText().toString());
         dialog.findViewById(R.id.camera_btn_no_sdcard_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(a.isFinishing());

@@ -34,6 +34,7 @@ public class SettingActivityTest {
         info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, info);
         Camera.Parameters params = CameraHelper.openCamera().getParameters();
+        assertFalse(shadowOf(CameraHelper.getCamera()).isShutterSoundEnabled());  // the app's click stands in
         CameraHelper.releaseCamera();
         params.set("picture-size-values", "1920x1080,4128x3096,640x480,4160x3120");
         params.set("preview-size-values", "1920x1080,1440x1080,640x480");

@@ -63,6 +63,12 @@ public class SettingsScreensTest {
         confirm.performClick();
         assertTrue(p.isFinishing());
         assertEquals(mine.getAbsolutePath(), CameraUtils.getSavePictureDir().getAbsolutePath());
+
+        p = Robolectric.setupActivity(PathChoiceActivity.class);  // Back at the top closes it where it is
+        CharSequence top = ((TextView) p.findViewById(R.id.camera_pathChoice_path)).getText();
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
+        assertEquals(top, ((TextView) p.findViewById(R.id.camera_pathChoice_path)).getText());
     }
 
     @Test

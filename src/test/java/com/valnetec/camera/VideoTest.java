@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -95,6 +96,7 @@ public class VideoTest {
         CameraPrefs.putString("savePicturePath", dir.getPath());
         CameraPrefs.putString("defaultVideoSize", "" + QUALITY_720P);
         CameraPrefs.putInt("lastPosition", 0);
+        CameraPrefs.putInt("filterType", 7);  // Invert, picked in the grid earlier
         busy = false;
         a = CameraScreenTest.start();
     }
@@ -165,6 +167,7 @@ public class VideoTest {
         busy = false;
         shutter();
         assertTrue(recording());
+        assertNotEquals(1280, Encoder.last.getVideoWidth());  // after a failed start: the recorder's own size
         idleFor(1500);
         busy = true;  // a stop that throws still ends the recording
         shutter();
@@ -191,7 +194,9 @@ public class VideoTest {
         assertTrue(gallery.isEnabled());
         File[] stills = dir.listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, stills.length);
-        assertEquals(40, BitmapFactory.decodeFile(stills[0].getPath()).getWidth());
+        Bitmap still = BitmapFactory.decodeFile(stills[0].getPath());
+        assertEquals(40, still.getWidth());
+        assertTrue(Color.red(still.getPixel(20, 15)) < 40);  // no look: the video shows none
         assertTrue(recording());
     }
 

@@ -6,5 +6,5 @@ package com.valnetec.camera.callback;
 public interface PhotoSaveListener {
     boolean onRecordStart();
 
-    void onVideoRecorded(String path);
+    boolean onVideoRecorded(String path);
 }

@@ -7,10 +7,7 @@ import android.media.MediaRecorder;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Holds the one open camera and what the camera code needs to know about it: its id and facing
@@ -30,9 +27,6 @@ public final class CameraHelper {
     public static int orientation;
     public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-
-    private CameraHelper() {
-    }
 
     /** The open camera, or null while none is open. */
     public static Camera getCamera() {
@@ -68,6 +62,9 @@ public final class CameraHelper {
         cameraId = id;
         facing = id;
         camera = Camera.open(id);
+        // Where the camera can, its own shutter sound is off: the app plays its click when
+        // "isShutterEnable" is set (MainActivity.onShutter).
+        camera.enableShutterSound(false);
         flashMode = CameraPrefs.getString("flashLightSate", Camera.Parameters.FLASH_MODE_AUTO);
         resetViews();
         setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -81,22 +78,20 @@ public final class CameraHelper {
 
     /** The back camera's chosen picture size ("backCameraSize"), else the camera's own. */
     public static int[] getPictureSize() {
-        String stored = CameraPrefs.getString("backCameraSize");
-        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK && !TextUtils.isEmpty(stored)) {
-            return parseSize(stored);
-        }
-        Camera.Size size = camera.getParameters().getPictureSize();
-        return new int[]{size.width, size.height};
+        return storedSize("backCameraSize", camera.getParameters().getPictureSize());
     }
 
     /** The back camera's preview size matching the picture ("backPreviewSize"), else the camera's own. */
     public static int[] getPreviewSize() {
-        String stored = CameraPrefs.getString("backPreviewSize");
+        return storedSize("backPreviewSize", camera.getParameters().getPreviewSize());
+    }
+
+    private static int[] storedSize(String key, Camera.Size own) {
+        String stored = CameraPrefs.getString(key);
         if (facing == Camera.CameraInfo.CAMERA_FACING_BACK && !TextUtils.isEmpty(stored)) {
             return parseSize(stored);
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        return new int[]{size.width, size.height};
+        return new int[]{own.width, own.height};
     }
 
     /**
@@ -116,8 +111,7 @@ public final class CameraHelper {
 
     /** A new .mp4 path in the save folder, named like the photos. */
     public static String getVideoOutputPath() {
-        SimpleDateFormat format = new SimpleDateFormat("_yyyyMMdd_HHmmss", Locale.getDefault());
-        String fileName = "UCAMERA" + format.format(new Date()) + ".mp4";
+        String fileName = CameraUtils.newPhotoFileName().replace(".jpg", ".mp4");
         return new File(CameraUtils.getSavePictureDir(), fileName).getAbsolutePath();
     }
 

@@ -61,9 +61,6 @@ public final class ImageUtils {
                     0, 0, 0, 1, 0},
     };
 
-    private ImageUtils() {
-    }
-
     /**
      * Applies look filterType (FILTER_MATRICES) to every pixel of the mutable bitmap, row by row.
      * The assets and the extra parameter are not needed by these looks. Returns the same bitmap.

@@ -3,13 +3,19 @@ package com.valnetec.camera.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cynedex.camerastyleos.model.PhotoInfo;
+import com.cynedex.camerastyleos.util.PhotoDateComparator;
+import com.cynedex.camerastyleos.util.PhotoScanner;
+
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Finds the newest photo (.jpg) or video (.mp4) in the save folder off the UI thread and hands it
- * to the listener on the UI thread. Nothing is reported when the folder holds none.
+ * Finds the newest photo or video in the save folder off the UI thread (as the gallery lists them)
+ * and hands it to the listener on the UI thread. Nothing is reported when the folder holds none.
  */
-public final class LoadLatestPhotoTask extends AsyncTask<String, Void, File> {
+public final class LoadLatestPhotoTask extends AsyncTask<String, Void, PhotoInfo> {
     private final OnPhotoSavedListener listener;
     private final Context context;
 
@@ -19,26 +25,16 @@ public final class LoadLatestPhotoTask extends AsyncTask<String, Void, File> {
     }
 
     @Override
-    protected File doInBackground(String... params) {
+    protected PhotoInfo doInBackground(String... params) {
         CameraPrefs.getInstance(context);
-        File[] files = CameraUtils.getSavePictureDir().listFiles();
-        File latest = null;
-        if (files != null) {
-            for (File file : files) {
-                String name = file.getName();
-                if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".mp4"))
-                        && (latest == null || file.lastModified() > latest.lastModified())) {
-                    latest = file;
-                }
-            }
-        }
-        return latest;
+        List<PhotoInfo> items = PhotoScanner.scanPhotos(CameraUtils.getSavePictureDir().getPath());
+        return items == null || items.isEmpty() ? null : Collections.min(items, new PhotoDateComparator());
     }
 
     @Override
-    protected void onPostExecute(File file) {
-        if (file != null) {
-            listener.onPhotoSaved(file, file.getName().endsWith(".mp4") ? "video/*" : "image/*");
+    protected void onPostExecute(PhotoInfo item) {
+        if (item != null) {
+            listener.onPhotoSaved(new File(item.path), item.isPhoto ? "image/*" : "video/*");
         }
     }
 }

@@ -22,9 +22,6 @@ public final class MatrixUtil {
     /** The whole drawn frame; the same as cropTexCoords(0, 1). */
     public static final float[] flipTexCoords = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
 
-    private MatrixUtil() {
-    }
-
     /**
      * A band of the frame along its height: it starts `margin` below the top edge and is `size`
      * high, both as fractions of the frame height. For example (0.125, 0.75) keeps the middle
@@ -34,12 +31,5 @@ public final class MatrixUtil {
         float bottom = 1.0f - margin - size;
         float top = 1.0f - margin;
         return new float[]{0.0f, bottom, 1.0f, bottom, 0.0f, top, 1.0f, top};
-    }
-
-    /**
-     * The same band as cropTexCoords.
-     */
-    public static float[] computeCropMatrix(float margin, float size) {
-        return cropTexCoords(margin, size);
     }
 }

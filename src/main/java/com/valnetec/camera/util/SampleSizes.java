@@ -5,9 +5,6 @@ package com.valnetec.camera.util;
  * the decoded picture still covers the target, and at least 1.
  */
 public final class SampleSizes {
-    private SampleSizes() {
-    }
-
     public static int sampleSize(int widthRatio, int heightRatio) {
         return Math.max(1, Math.min(widthRatio, heightRatio));
     }

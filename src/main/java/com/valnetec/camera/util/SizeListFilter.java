@@ -11,9 +11,6 @@ import java.util.List;
  * area bucket stand next to each other (CameraCapabilityThread drops such neighbours).
  */
 public final class SizeListFilter {
-    private SizeListFilter() {
-    }
-
     public static void filter(List<Camera.Size> sizes) {
         Collections.sort(sizes, new Comparator<Camera.Size>() {
             @Override

@@ -9,9 +9,6 @@ import android.opengl.GLUtils;
  */
 public final class TextureUtil {
 
-    private TextureUtil() {
-    }
-
     /**
      * Uploads the bitmap into a new GL_TEXTURE_2D with linear filtering and clamped edges and
      * returns its id.

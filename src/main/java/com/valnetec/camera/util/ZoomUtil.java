@@ -5,9 +5,6 @@ package com.valnetec.camera.util;
  */
 public final class ZoomUtil {
 
-    private ZoomUtil() {
-    }
-
     /**
      * Blur radius for step `alpha` of the 500 ms blur: it rises by one per step from 3 and stops
      * at 8, the radius held in the middle of the blur.

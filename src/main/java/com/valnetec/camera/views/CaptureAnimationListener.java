@@ -55,8 +55,8 @@ final class CaptureAnimationListener
         }
         
         preview.glPreview.requestDraw();
-        // animating is cleared last so that it stays true until the render mode has been switched
-        // and the preview refreshed.
+        // captureLocked is cleared last so that it stays true until the render mode has been
+        // switched and the preview refreshed.
         preview.glPreview.blurredBitmap = null;
         preview.glPreview.captureLocked = false;
     }

@@ -512,7 +512,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                             thumbHeight += (previewHeight - previewWidth * 4.f / 3.f) * blendFactor;
                             float targetRatio = (float) surfaceWidth / surfaceHeight;
                             float cropRatio = targetRatio * thumbHeight / thumbWidth;
-                            textureBuffer.put(MatrixUtil.computeCropMatrix((1.f - cropRatio) / 2.f, cropRatio));
+                            textureBuffer.put(MatrixUtil.cropTexCoords((1.f - cropRatio) / 2.f, cropRatio));
                             textureBuffer.position(0);
                             adjustedOffset = (int) (altOffsetY * (1.f - blendFactor));
                         } else {
@@ -1044,30 +1044,16 @@ public class GLCameraPreview extends BaseGLSurfaceView {
      * Camera zoom step, 0 to Camera.Parameters.getMaxZoom().
      */
     final void setZoom(int zoom) {
-        Camera camera = CameraHelper.getCamera();
-        if (camera != null) {
-            Camera.Parameters param = camera.getParameters();
-            param.setZoom(zoom);
-            camera.setParameters(param);
-        }
+        Camera.Parameters param = CameraHelper.getCamera().getParameters();
+        param.setZoom(zoom);
+        CameraHelper.getCamera().setParameters(param);
     }
 
     /**
-     * 0 off, 1 auto, 2 on: the order of the flash icons.
+     * Nothing calls CameraPreview.setFlashMode: the flash button sets the camera's flash mode
+     * itself (MainCameraView).
      */
     final void setFlashMode(int flashMode) {
-        Camera camera = CameraHelper.getCamera();
-        if (camera != null) {
-            Camera.Parameters param = camera.getParameters();
-            if (flashMode == 0) {
-                param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            } else if (flashMode == 1) {
-                param.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-            } else {
-                param.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-            }
-            camera.setParameters(param);
-        }
     }
 
     public final void requestDraw() {

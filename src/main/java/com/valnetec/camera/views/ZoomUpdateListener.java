@@ -18,7 +18,7 @@ final class ZoomUpdateListener
         preview.thumbWidthRatio = f;
         preview.thumbHeightRatio = f;
         if (preview.mode == 1 && preview.isNonStandardRatio()) {
-            // Maps thumbRatio to 0 and 1.0 to 1. For example, minScale 0.5 and f 0.75 give 0.5.
+            // Maps thumbRatio to 0 and 1.0 to 1. For example, thumbRatio 0.5 and f 0.75 give 0.5.
             preview.blendFactor = (f - preview.thumbRatio) / (1.0F - preview.thumbRatio);
         }
         preview.requestRender();
