@@ -14,17 +14,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Saves the editor's crop off the main thread as a new JPEG beside the photo: the crop is turned by
- * rotation, then mirrored across the turned picture's axes (an angle of 180 means mirrored), as the
- * editor shows it. The callback gets the new file's path on the UI thread; a failed write calls
- * nothing. The cache holds video thumbnails by path and the saved file is a new path, so it has
- * nothing to drop or add; the context isn't needed either.
+ * Saves the editor's crop off the main thread as a new JPEG beside the photo: the crop is mirrored
+ * as the crop view's rotationY/rotationX of 180 show it, then turned by rotation, as the editor
+ * shows it. The callback gets the new file's path on the UI thread; a failed write calls nothing.
+ * The cache holds video thumbnails by path and the saved file is a new path, so it has nothing to
+ * drop or add; the context isn't needed either, nor the flip angles, which the view's axes hold.
  */
 public final class ImageSaveTask extends AsyncTask {
 	public ImageSaveTask(Context context, ThumbnailCache thumbnailCache, int rotation, int flipVerticalAngle, int flipHorizontalAngle, CropImageView cropView) {
 		this.rotation = rotation;
-		this.flipVerticalAngle = flipVerticalAngle;
-		this.flipHorizontalAngle = flipHorizontalAngle;
 		this.cropView = cropView;
 	}
 
@@ -37,8 +35,8 @@ public final class ImageSaveTask extends AsyncTask {
 		File source = new File((String) params[0]);
 		Bitmap crop = cropView.getCroppedImage();
 		Matrix matrix = new Matrix();
+		matrix.setScale(cropView.getRotationY() == 180 ? -1 : 1, cropView.getRotationX() == 180 ? -1 : 1);
 		matrix.postRotate(rotation);
-		matrix.postScale(flipHorizontalAngle == 180 ? -1 : 1, flipVerticalAngle == 180 ? -1 : 1);
 		Bitmap result = Bitmap.createBitmap(crop, 0, 0, crop.getWidth(), crop.getHeight(), matrix, true);
 		// The new name keeps the photo's name and adds the save time, e.g. "IMG_1_1700000000000.jpg".
 		String name = source.getName();
@@ -68,8 +66,6 @@ public final class ImageSaveTask extends AsyncTask {
 	}
 
 	final int rotation;
-	final int flipVerticalAngle;
-	final int flipHorizontalAngle;
 	final CropImageView cropView;
 	TaskCallback callback;
 }

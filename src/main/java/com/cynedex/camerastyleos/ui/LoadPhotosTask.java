@@ -112,6 +112,8 @@ final class LoadPhotosTask extends AsyncTask {
     		int count = activity.photoAdapter.getCount();
     		activity.pageCounter.setVisibility(View.VISIBLE);
     		activity.pageCounter.setText(position + "/" + count);
+    		// setAdapter calls no onPageSelected, so Edit is set here, as there, for the page shown.
+    		activity.editButton.setEnabled(activity.photoAdapter.isPhoto(activity.currentIndex));
         }
     }
 

@@ -9,10 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
 
 import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.StringRes;
@@ -25,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +150,56 @@ public class EditImageTest {
 		idle();
 		assertEquals(saved.getPath(), gallery.photoAdapter.getPath(gallery.photoPager.getCurrentItem()));
 		assertEquals(2, gallery.photoAdapter.getCount());
+	}
+
+	/** Quarters around (x, y), d off each way, by colour initial: e.g. "RG/BY". */
+	static String quarters(Bitmap bitmap, int x, int y, int d) {
+		String s = "";
+		for (int i = 0; i < 4; i++) {
+			int c = bitmap.getPixel(x + (i % 2 * 2 - 1) * d, y + (i / 2 * 2 - 1) * d);
+			s += (i == 2 ? "/" : "") + "KRGYBMCW".charAt(Color.red(c) / 128 + Color.green(c) / 128 * 2 + Color.blue(c) / 128 * 4);
+		}
+		return s;
+	}
+
+	/** The crop view's quarters as the window draws them once the turn has run. */
+	static String screen(EditImageActivity editor) {
+		View root = editor.getWindow().getDecorView();
+		// The window is drawn here at time 0, so the turn is set to have started one run before.
+		Animation turn = editor.cropView.getAnimation();
+		turn.setStartTime(-turn.getDuration());
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int x = editor.cropView.getWidth() / 2, y = editor.cropView.getHeight() / 2;
+		for (View v = editor.cropView; v != root; v = (View) v.getParent()) {
+			x += v.getLeft();
+			y += v.getTop();
+		}
+		return quarters(shot, x, y, 20);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void savedFileMatchesScreenFlippedThenTurnedAndTurnedThenFlipped() throws Exception {
+		int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+		int[] pixels = new int[200 * 100];
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = colours[i / 200 / 50 * 2 + i % 200 / 100];
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int[][] orders = {{R.id.edit_flip_horizontal, R.id.edit_rotate_right}, {R.id.edit_rotate_right, R.id.edit_flip_horizontal}};
+		String[] shown = {"YG/BR", "RB/GY"};
+		for (int k = 0; k < 2; k++) {
+			EditImageActivity editor = editor();
+			click(editor, orders[k][0]);
+			click(editor, orders[k][1]);
+			assertEquals(shown[k], screen(editor));
+			click(editor, R.id.edit_save);
+			confirm();
+			Bitmap out = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra("imgPath"));
+			assertEquals(shown[k], quarters(out, out.getWidth() / 2, out.getHeight() / 2, out.getWidth() / 4));
+		}
 	}
 
 	@Test

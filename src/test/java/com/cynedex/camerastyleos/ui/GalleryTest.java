@@ -96,6 +96,7 @@ public class GalleryTest {
         fill();
         MainActivity activity = open();
         assertEquals("1/3", counter(activity));
+        assertFalse(activity.editButton.isEnabled());
         assertEquals(View.GONE, activity.emptyLayout.getVisibility());
         assertEquals(newer.getPath(), activity.photoAdapter.getPath(1));
         swipeTo(activity, 1);
@@ -125,6 +126,8 @@ public class GalleryTest {
         idle();
         assertFalse(newer.exists());
         assertEquals("1/2", counter(activity));
+        // The video is shown now: Edit follows it, not the deleted photo.
+        assertFalse(activity.editButton.isEnabled());
     }
 
     @Test
