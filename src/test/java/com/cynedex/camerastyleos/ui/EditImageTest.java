@@ -36,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The editor, opened from the gallery's edit button on a 200x100 JPEG the test writes. */
+/**
+ * The editor, opened from the gallery's edit button on a 200x100 JPEG the test writes. Native
+ * graphics decode the file and keep pixels through a Matrix.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	File photo;
@@ -140,8 +144,7 @@ public class EditImageTest {
 		assertTrue(photo.exists() && !saved.equals(photo));
 		assertEquals(editor.getString(StringRes.imageSaved), ShadowToast.getTextOfLatestToast());
 		assertEquals(Uri.fromFile(saved), shadowOf(editor.getApplication()).getBroadcastIntents().get(0).getData());
-		// The 133x100 4:3 crop turned a quarter is 100x133. (Robolectric's legacy graphics keep no
-		// pixels through a Matrix, so the mirror shows only in the view: see the rotate/flip test.)
+		// The 133x100 4:3 crop turned a quarter is 100x133; the quarters test checks the mirror.
 		Bitmap out = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(100, out.getWidth());
 		assertEquals(133, out.getHeight());
@@ -179,7 +182,6 @@ public class EditImageTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savedFileMatchesScreenFlippedThenTurnedAndTurnedThenFlipped() throws Exception {
 		int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 		int[] pixels = new int[200 * 100];
