@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public class BaseApplication extends Application {
 
-    protected static ArrayList<String> lockedRegistry = new ArrayList<String>();
+	protected static ArrayList<String> lockedRegistry = new ArrayList<String>();
 
-    public static ArrayList<String> getRecentPaths() {
-        return lockedRegistry;
-    }
+	public static ArrayList<String> getRecentPaths() {
+		return lockedRegistry;
+	}
 }

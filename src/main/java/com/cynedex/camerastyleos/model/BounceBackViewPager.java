@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  */
 public class BounceBackViewPager extends ViewPager {
 
-    public BounceBackViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public BounceBackViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

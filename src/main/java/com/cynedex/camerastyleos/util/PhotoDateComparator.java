@@ -8,8 +8,8 @@ import java.util.Comparator;
  * Orders items newest first.
  */
 public class PhotoDateComparator implements Comparator<PhotoInfo> {
-    @Override
-    public int compare(PhotoInfo lhs, PhotoInfo rhs) {
-        return Long.compare(rhs.date, lhs.date);
-    }
+	@Override
+	public int compare(PhotoInfo lhs, PhotoInfo rhs) {
+		return Long.compare(rhs.date, lhs.date);
+	}
 }

@@ -7,12 +7,12 @@ package com.cynedex.camerastyleos.imageloader.core;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public enum CacheMode {
-    /** Decoded and kept at exactly the view's size. */
-    EXACT(ImageScaleType.EXACTLY);
+	/** Decoded and kept at exactly the view's size. */
+	EXACT(ImageScaleType.EXACTLY);
 
-    final ImageScaleType scaleType;
+	final ImageScaleType scaleType;
 
-    CacheMode(ImageScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
+	CacheMode(ImageScaleType scaleType) {
+		this.scaleType = scaleType;
+	}
 }

@@ -7,9 +7,9 @@ package com.cynedex.camerastyleos.imageloader.core;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public final class DisplayOptions {
-    final DisplayImageOptions options;
+	final DisplayImageOptions options;
 
-    DisplayOptions(DisplayImageOptions options) {
-        this.options = options;
-    }
+	DisplayOptions(DisplayImageOptions options) {
+		this.options = options;
+	}
 }

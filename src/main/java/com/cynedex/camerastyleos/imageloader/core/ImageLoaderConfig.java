@@ -7,9 +7,9 @@ package com.cynedex.camerastyleos.imageloader.core;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public final class ImageLoaderConfig {
-    final ImageLoaderConfiguration configuration;
+	final ImageLoaderConfiguration configuration;
 
-    ImageLoaderConfig(ImageLoaderConfiguration configuration) {
-        this.configuration = configuration;
-    }
+	ImageLoaderConfig(ImageLoaderConfiguration configuration) {
+		this.configuration = configuration;
+	}
 }

@@ -7,12 +7,12 @@ package com.cynedex.camerastyleos.imageloader.core;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public enum ImageScaleTypes {
-    /** The library's default: decoded at a power-of-two reduction that still fills the view. */
-    STANDARD(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+	/** The library's default: decoded at a power-of-two reduction that still fills the view. */
+	STANDARD(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 
-    final ImageScaleType scaleType;
+	final ImageScaleType scaleType;
 
-    ImageScaleTypes(ImageScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
+	ImageScaleTypes(ImageScaleType scaleType) {
+		this.scaleType = scaleType;
+	}
 }
