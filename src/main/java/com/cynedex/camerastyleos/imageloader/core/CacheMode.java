@@ -1,11 +1,11 @@
-/*
- * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
- * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
- */
 package com.cynedex.camerastyleos.imageloader.core;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+/**
+ * Decode sizes for DisplayOptions, each one of universal-image-loader's ImageScaleType values.
+ * Part of the project's own thin front over that library.
+ */
 public enum CacheMode {
 	/** Decoded and kept at exactly the view's size. */
 	EXACT(ImageScaleType.EXACTLY);

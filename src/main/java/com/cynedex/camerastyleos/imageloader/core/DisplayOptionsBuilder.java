@@ -1,13 +1,13 @@
-/*
- * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
- * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
- */
 package com.cynedex.camerastyleos.imageloader.core;
 
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+/**
+ * Builds DisplayOptions on universal-image-loader's DisplayImageOptions.Builder.
+ * Part of the project's own thin front over that library.
+ */
 public final class DisplayOptionsBuilder {
 	private final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 

@@ -1,13 +1,13 @@
-/*
- * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
- * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
- */
 package com.cynedex.camerastyleos.imageloader.core;
 
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+/**
+ * The gallery's image loader: hands init and display to universal-image-loader's ImageLoader.
+ * Part of the project's own thin front over that library.
+ */
 public final class ImageLoader {
 	private static final ImageLoader instance = new ImageLoader();
 

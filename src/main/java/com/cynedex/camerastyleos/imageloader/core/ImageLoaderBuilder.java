@@ -1,7 +1,3 @@
-/*
- * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
- * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
- */
 package com.cynedex.camerastyleos.imageloader.core;
 
 import android.content.Context;
@@ -9,6 +5,10 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+/**
+ * Builds ImageLoaderConfig on universal-image-loader's ImageLoaderConfiguration.Builder.
+ * Part of the project's own thin front over that library.
+ */
 public final class ImageLoaderBuilder {
 	private final ImageLoaderConfiguration.Builder builder;
 	/** The memory/disk switches and the scale type become the default display options. */

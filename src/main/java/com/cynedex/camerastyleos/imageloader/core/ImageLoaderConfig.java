@@ -1,11 +1,12 @@
-/*
- * Stand-in for the image loader the gallery was built on: a thin front that hands the work to
- * universal-image-loader 1.9.5 (com.nostra13.universalimageloader).
- */
 package com.cynedex.camerastyleos.imageloader.core;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+/**
+ * universal-image-loader's ImageLoaderConfiguration, as ImageLoaderBuilder makes it for
+ * ImageLoader.init.
+ * Part of the project's own thin front over that library.
+ */
 public final class ImageLoaderConfig {
 	final ImageLoaderConfiguration configuration;
 
