@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -20,6 +18,7 @@ import com.cynedex.camerastyleos.common.TaskCallback;
 import com.cynedex.camerastyleos.task.ImageLoadTask;
 import com.cynedex.camerastyleos.util.ThumbnailCache;
 import com.edmodo.cropper.CropImageView;
+import com.valnetec.camera.util.CameraUtils;
 
 import java.io.File;
 
@@ -65,14 +64,10 @@ public class EditImageActivity extends Activity implements View.OnClickListener 
 	private View saveButton;
 
 	/**
-	 * Tells the media scanner about the file, when it exists.
+	 * Tells the media scanner about the file, when it exists: the name SaveResultCallback calls.
 	 */
 	static void notifyGallery(Context context, File file) {
-		if (file.exists()) {
-			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			mediaScanIntent.setData(Uri.fromFile(file));
-			context.sendBroadcast(mediaScanIntent);
-		}
+		CameraUtils.scanMediaFile(context, file);
 	}
 
 	final void showProgress() {
