@@ -14,11 +14,11 @@ final class FlipHorizontalListener implements OnClickListener {
 		// The angle only toggles between 0 and 180.
 		activity.flipHorizontalAngle = (activity.flipHorizontalAngle + 180) % 360;
 		// After an odd quarter turn the view's axes are swapped, so a horizontal flip turns around
-		// X instead.
+		// X instead. Each axis toggles from its own angle, so a flip after a turn always shows.
 		if (activity.rotation == 0 || activity.rotation == 180 || activity.rotation == -180)
-			activity.cropView.setRotationY(activity.flipHorizontalAngle);
+			activity.cropView.setRotationY((activity.cropView.getRotationY() + 180) % 360);
 		else 
-			activity.cropView.setRotationX(activity.flipHorizontalAngle);
+			activity.cropView.setRotationX((activity.cropView.getRotationX() + 180) % 360);
 	}
 
 	final EditImageActivity activity;

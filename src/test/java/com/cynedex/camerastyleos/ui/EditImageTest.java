@@ -182,7 +182,7 @@ public class EditImageTest {
 	}
 
 	@Test
-	public void savedFileMatchesScreenFlippedThenTurnedAndTurnedThenFlipped() throws Exception {
+	public void savedFileMatchesScreenForFlipsBeforeAndAfterATurn() throws Exception {
 		int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 		int[] pixels = new int[200 * 100];
 		for (int i = 0; i < pixels.length; i++)
@@ -190,12 +190,13 @@ public class EditImageTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(pixels, 200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		int[][] orders = {{R.id.edit_flip_horizontal, R.id.edit_rotate_right}, {R.id.edit_rotate_right, R.id.edit_flip_horizontal}};
-		String[] shown = {"YG/BR", "RB/GY"};
-		for (int k = 0; k < 2; k++) {
+		int flip = R.id.edit_flip_horizontal, turn = R.id.edit_rotate_right;
+		int[][] orders = {{flip, turn}, {turn, flip}, {flip, turn, flip}};
+		String[] shown = {"YG/BR", "RB/GY", "GY/RB"};
+		for (int k = 0; k < 3; k++) {
 			EditImageActivity editor = editor();
-			click(editor, orders[k][0]);
-			click(editor, orders[k][1]);
+			for (int id : orders[k])
+				click(editor, id);
 			assertEquals(shown[k], screen(editor));
 			click(editor, R.id.edit_save);
 			confirm();
