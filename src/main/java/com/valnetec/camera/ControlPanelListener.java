@@ -19,7 +19,8 @@ final class ControlPanelListener implements CaptureStateCallback {
 
     @Override
     public void onRecord() {
-        // Enters crop mode and places the grid (message 4). The grid page is refreshed only outside mode 0.
+        // Enters crop mode and places the grid (message 4). The grid page is refreshed only outside
+        // mode 0.
         CameraSettings.getInstance().setCropMode(true);
         this.activity.handler.sendEmptyMessage(4);
         if (this.activity.cameraMode != 0) {
