@@ -43,12 +43,13 @@ final class LoadPhotosTask extends AsyncTask {
         	return false;
 		}
 		    	
-    	// The adapter is built here but only attached to the pager in onPostExecute.
-    	activity.photoAdapter = new PhotoPagerAdapter();
-		activity.photoAdapter.thumbnailCache = activity.thumbnailCache;
-		activity.photoAdapter.activity = activity;
-		activity.photoAdapter.screenWidth = activity.screenWidth;
-		activity.photoAdapter.screenHeight = activity.screenHeight;
+    	// The adapter is built here but only handed to the activity and the pager in onPostExecute,
+    	// so Delete and Share keep the attached one until then.
+    	adapter = new PhotoPagerAdapter();
+		adapter.thumbnailCache = activity.thumbnailCache;
+		adapter.activity = activity;
+		adapter.screenWidth = activity.screenWidth;
+		adapter.screenHeight = activity.screenHeight;
 		
 		Collections.sort(photoPathList, new PhotoDateComparator()); 
 		
@@ -73,7 +74,7 @@ final class LoadPhotosTask extends AsyncTask {
 			}
 		}
 		 
-		activity.photoAdapter.setPhotos(photoPathList);
+		adapter.setPhotos(photoPathList);
 		return true;
     }
 
@@ -87,6 +88,7 @@ final class LoadPhotosTask extends AsyncTask {
         	activity.photoPager.setVisibility(View.GONE);
         	activity.pageCounter.setVisibility(View.GONE);
         } else {
+        	activity.photoAdapter = adapter;
     		// RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888.
     		DisplayOptions options = new DisplayOptionsBuilder()
 				   .setDefaults()
@@ -104,7 +106,7 @@ final class LoadPhotosTask extends AsyncTask {
 				// Jumps to the page that holds the returned image.
 				activity.photoPager.setCurrentItem(activity.photoAdapter.findPosition(imagePath));
 			}
-        	activity.currentIndex = 0;
+        	activity.currentIndex = activity.photoPager.getCurrentItem();
         	
         	activity.photoAdapter.setLeftHint(activity.leftHint);
         	activity.photoAdapter.setRightHint(activity.rightHint);
@@ -125,4 +127,5 @@ final class LoadPhotosTask extends AsyncTask {
     final MainActivity activity;
     final boolean selectNewest;
     final String imagePath;
+    PhotoPagerAdapter adapter;
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -156,6 +157,20 @@ public class GalleryTest {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(EditImageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(newer.getPath(), intent.getStringExtra("path"));
+	}
+
+	@Test
+	public void editorResultShowsTheSavedCopy() throws IOException {
+		fill();
+		MainActivity activity = open();
+		swipeTo(activity, 1);
+		click(activity, ViewIds.editButton);
+		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File copy = jpeg("b_1.jpg", 2500000L);  // saved beside the photo; the video stays newest
+		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("imgPath", copy.getPath()));
+		idle();
+		assertEquals("2/4", counter(activity));
+		assertTrue(activity.editButton.isEnabled());
 	}
 
 	@Test
