@@ -83,6 +83,7 @@ public class AboutUsActivity extends AppCompatPreferenceActivity implements Pref
             CustomToast.makeText(getApplicationContext(), "最新版本").show();
         } else if (key.equals("followUsFacebook")) {
             CustomToast.makeText(getApplicationContext(), "U Camera").show();
+            onFollowFacebookClicked(null);
         }
 
         return true;

@@ -27,7 +27,7 @@ final class GuiHandler extends Handler {
                 break;
             }
             case 5: { // MSG_SHOW_GUI
-                outer.setGuiVisibility(View.INVISIBLE);
+                outer.setGuiVisibility(View.VISIBLE);
                 break;
             }
             case 6: { // MSG_SHOW_FILTER_INDICATOR

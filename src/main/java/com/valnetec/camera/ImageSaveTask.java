@@ -36,6 +36,12 @@ final class ImageSaveTask extends AsyncTask
 	}
 
 	@Override
+	protected final void onPreExecute() {
+		// Counted on the main thread, where onPostExecute counts it down.
+		service.pendingSaveCount ++;
+	}
+
+	@Override
 	protected final Object doInBackground(Object[] args) {
 		return saveImage((CaptureParams[]) args);
 	}
@@ -49,6 +55,9 @@ final class ImageSaveTask extends AsyncTask
 		{
 			// An empty result means the save failed; the pending count is still released.
 			service.pendingSaveCount -= 1;
+			if ((service.pendingSaveCount <= 0) && (!service.isBound)) {
+				service.stopSelf();
+			}
 			return;
 		}
 
@@ -72,9 +81,6 @@ final class ImageSaveTask extends AsyncTask
 	 * 保存图片
 	 */
 	private String saveImage(CaptureParams... captureParams) {
-		
-		// Incremented on the worker thread and decremented in onPostExecute on the main thread.
-		service.pendingSaveCount ++;
 		
 		// Only the first CaptureParams is used.
 		params = captureParams[0];
@@ -183,7 +189,7 @@ final class ImageSaveTask extends AsyncTask
 			mediaFile = CameraUtils.fileFromUri(this.params.getSaveUri());
 		}
 
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			// With no processed bitmap, the captured bytes are written unchanged. Otherwise the
 			// bitmap is re-encoded as JPEG at quality 95.
@@ -255,6 +261,13 @@ final class ImageSaveTask extends AsyncTask
 				e.printStackTrace();
 			} 
 		} catch (Exception e) {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 			// Any write failure returns null. The storage warning is sent only when the data is
 			// larger than the usable space and a callback exists.
 			if(this.params.getData().length > mediaFile.getUsableSpace() && this.callback != null)

@@ -1,5 +1,7 @@
 package com.valnetec.camera;
 
+import com.valnetec.camera.util.CameraHelper;
+
 import java.util.Comparator;
 
 final class ReverseStringComparator implements Comparator {
@@ -11,8 +13,7 @@ final class ReverseStringComparator implements Comparator {
 	  }
 	@Override
 	public final int compare(final Object first, final Object second) {
-		// Negates natural String order, giving a lexicographic descending sort rather than a
-		// numeric one.
-		return -((String)first).compareTo((String)second);
+		// Widest first: "1920x1080" comes before "960x540".
+		return CameraHelper.parseSize((String)second)[0] - CameraHelper.parseSize((String)first)[0];
 	}
 }

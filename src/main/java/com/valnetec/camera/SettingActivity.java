@@ -100,9 +100,8 @@ public class SettingActivity extends AppCompatPreferenceActivity
             	}else if(ratio ==4f/3){
             		pixEntries[i] = String.format(format, bucket, "4:3");
             	}else{
-            		// Other ratios are shown as the raw float (1440x960 gives "1.5"), and the
-            		// default marker is dropped because pixTitle is used instead of format.
-            		pixEntries[i] = String.format(pixTitle, bucket, String.valueOf(ratio));
+            		// Other ratios are shown as the raw float (1440x960 gives "1.5").
+            		pixEntries[i] = String.format(format, bucket, String.valueOf(ratio));
             	}
             	
                 
@@ -170,8 +169,7 @@ public class SettingActivity extends AppCompatPreferenceActivity
 				if(ratioList.size() ==1){
 					CameraPrefs.putString("backPreviewSize", ratioList.get(0));
 				}else{
-					// Sorted in descending string order, not numeric order: "960x540" comes before
-					// "1920x1080".
+					// Sorted widest first, so the largest size that fits the screen wins.
 					Collections.sort(ratioList, new ReverseStringComparator(this));
 					int width = CameraPrefs.getInt("screenWidth");
 					for (String ratioSize : ratioList) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +33,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** C7 filter grid and pick, C8 mode swipes, from the camera screen; real pixels for the GL read-backs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp", shadows = FilterModeTest.Gpu.class)
 public class FilterModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The GPU's texture names: glGenTextures hands them out, glDeleteTextures takes them back. */
+    @Implements(GLES20.class)
+    public static class Gpu extends ShadowGLES20 {
+        static final Set<Integer> live = new HashSet<>();
+
+        @Implementation
+        protected static void glGenTextures(int n, int[] ids, int offset) {
+            ShadowGLES20.glGenTextures(n, ids, offset);
+            for (int i = 0; i < n; i++) {
+                live.add(ids[offset + i]);
+            }
+        }
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] ids, int offset) {
+            for (int i = 0; i < n; i++) {
+                live.remove(ids[offset + i]);
+            }
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         CameraScreenTest.freshInstall(app, 1);
+        Gpu.live.clear();
         CameraPrefs.putString("savePicturePath", new File(app.getFilesDir(), "photos").getPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -145,9 +173,11 @@ public class FilterModeTest {
         ViewGroup scroller = a.findViewById(R.id.camera_cameraScroller);
         int chosen = app.getResources().getColor(R.color.choicedTextColor);
         int[][] steps = {{1, 0, 1001}, {-1, 1, 1}, {-1, 2, 101}};  // finger to the right (1), mode, render state
+        int textures = Gpu.live.size();
         for (int[] step : steps) {
             touch(a, 180 - 100 * step[0], 180 + 100 * step[0], 300);
             frames(gl);
+            assertTrue(Gpu.live.size() <= textures + 1);  // one blurred frame kept, the others let go
             assertEquals(step[1], a.cameraMode);
             assertEquals(step[2], gl.getDisplayRotation());
             assertEquals(chosen, ((TextView) scroller.getChildAt(step[1])).getCurrentTextColor());

@@ -118,8 +118,17 @@ public class PhotoCaptureTest {
         assertEquals("U CAMERA", new ExifInterface(path).getAttribute(ExifInterface.TAG_MAKE));
         assertFalse(CameraApplication.getRegistry().contains(photo.getName()));
         assertEquals(Uri.fromFile(photo), shadowOf(app).getBroadcastIntents().get(0).getData());
-        assertTrue(((ImageView) a.findViewById(R.id.camera_frame_gallery_image)).getDrawable() instanceof BitmapDrawable);
+        ImageView thumbnail = a.findViewById(R.id.camera_frame_gallery_image);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
         assertTrue(a.findViewById(R.id.camera_img_take_photo).isEnabled());
+
+        Object first = thumbnail.getDrawable();
+        DeviceCamera.jpeg = null;
+        CameraScreenTest.tap(a, R.id.camera_img_take_photo);  // the next photo's thumbnail slides in too
+        develop();
+        ((GLCameraPreview) a.findViewById(R.id.camera_glcamerapreview)).onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotSame(first, thumbnail.getDrawable());
     }
 
     @Test

@@ -80,6 +80,7 @@ public class SettingsScreensTest {
             entries.performItemClick(null, i, i);
             assertEquals(i + 1, ShadowToast.shownToastCount());
         }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());  // the follow entry
         about.findViewById(R.id.camera_about_btn_follow_facebook).performClick();
         Intent link = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

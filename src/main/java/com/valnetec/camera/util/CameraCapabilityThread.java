@@ -89,6 +89,7 @@ public final class CameraCapabilityThread extends Thread {
                         if (1.0f * arrayList.get(j).width / arrayList.get(j).height ==
                                 1.0f * arrayList.get(j - 1).width / arrayList.get(j - 1).height) {
                             arrayList.remove(j - 1);
+                            j--;
                         }
                     }
                 }

@@ -353,6 +353,7 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
 
   public final void stopRecordingUi()
   {
+    colorAnimator.cancel();
     setBackgroundColor(context.getResources().getColor(R.color.camera_bottom_bg));
     scrollerContainer.setVisibility(View.VISIBLE);
     shutterButton.setImageResource(R.drawable.camera_selector_video_normal);

@@ -1,6 +1,7 @@
 package com.valnetec.camera.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,7 @@ public class CameraFilterChoiceGrideView extends GridView {
 
 	public CameraFilterChoiceGrideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setCacheColorHint(android.R.color.transparent);
+		setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	public final void showFilters(int shape, int filterType)

@@ -86,8 +86,8 @@ public class ConfactorView extends View {
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		canvas.drawRect(lineX,lineY+cellHeight, lineRight, lineY+strokeWidth+cellHeight, paint);
-		canvas.drawRect(lineX,lineY+cellHeight*2+strokeWidth, lineRight,lineY+cellHeight*2+strokeWidth*2, paint);
+		canvas.drawRect(lineX,lineY+cellHeight, lineX+lineRight, lineY+strokeWidth+cellHeight, paint);
+		canvas.drawRect(lineX,lineY+cellHeight*2+strokeWidth, lineX+lineRight,lineY+cellHeight*2+strokeWidth*2, paint);
 		canvas.drawRect(lineX+cellWidth, lineY, lineX+cellWidth+strokeWidth, lineY+lineBottom, paint);
 		canvas.drawRect(lineX+cellWidth*2+strokeWidth, lineY, lineX+cellWidth*2+strokeWidth*2, lineY+lineBottom, paint);
 	

@@ -22,9 +22,11 @@ final class FilterPageHandler extends Handler {
             case 1:
                 view.backImage.clearAnimation();
                 view.backImage.setVisibility(View.INVISIBLE);
-                // The image is detached before recycling so the view never draws a recycled
+                // The images are detached before recycling so the views never draw a recycled
                 // bitmap.
                 view.backImage.setImageBitmap(null);
+                view.frontImage.setVisibility(View.INVISIBLE);
+                view.frontImage.setImageBitmap(null);
                 if (view.frontBitmap != null) {
                     view.frontBitmap.recycle();
                     FilterPageView.clearFrontBitmap(view);

@@ -9,7 +9,7 @@ import com.valnetec.camera.util.CameraHelper;
 final class FocusResetThread extends Thread {
     final DrawingView view;
     long delayMillis;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     public FocusResetThread(DrawingView drawingview) {
         super();

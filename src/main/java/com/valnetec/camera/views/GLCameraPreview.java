@@ -313,8 +313,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
                             // A new texture is created from the blurred bitmap on every frame of
-                            // the blur. The id stays in frameCounter, which the finishing frame of
-                            // states 8, 105 and 1004 draws again.
+                            // the blur, in place of the last one. The id stays in frameCounter,
+                            // which the finishing frame of states 8, 105 and 1004 draws again.
+                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
                             frameCounter =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                             renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
@@ -363,6 +364,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
+                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
                             frameCounter =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                             renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
@@ -704,6 +706,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
+                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
                             frameCounter =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                             renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
@@ -800,6 +803,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
+                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
                             frameCounter =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                             renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
@@ -879,11 +883,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
             cachePath.mkdirs();
         }
         File bitmapCache = new File(cachePath, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(bitmapCache);
+        try (FileOutputStream out = new FileOutputStream(bitmapCache)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -1,5 +1,7 @@
 package com.valnetec.camera.views;
 
+import android.graphics.Bitmap;
+
 final class PreviewControlCallback
         implements PreviewControlListener {
     final CameraPreview preview;
@@ -61,16 +63,23 @@ final class PreviewControlCallback
 
     @Override
     public final void onDiscard() {
-        // The page is cleared through a posted message that runs later, while both bitmaps here
-        // are recycled immediately.
+        // The page is cleared through a posted message that runs later, so both bitmaps are let go
+        // here and recycled by the next message, once the page no longer shows them.
         preview.filterPage.handler.sendEmptyMessage(1);
-        if (preview.glPreview.thumbBitmap != null) {
-            preview.glPreview.thumbBitmap.recycle();
-            preview.glPreview.thumbBitmap = null;
-        }
-        if (preview.glPreview.blurredBitmap != null) {
-            preview.glPreview.blurredBitmap.recycle();
-            preview.glPreview.blurredBitmap = null;
-        }
+        final Bitmap thumb = preview.glPreview.thumbBitmap;
+        final Bitmap blurred = preview.glPreview.blurredBitmap;
+        preview.glPreview.thumbBitmap = null;
+        preview.glPreview.blurredBitmap = null;
+        preview.filterPage.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (thumb != null) {
+                    thumb.recycle();
+                }
+                if (blurred != null) {
+                    blurred.recycle();
+                }
+            }
+        });
     }
 }
