@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.cynedex.camerastyleos.BaseApplication;
-import com.cynedex.camerastyleos.DisplayImageRes;
+import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.imageloader.core.CacheMode;
 import com.cynedex.camerastyleos.imageloader.core.DisplayOptions;
 import com.cynedex.camerastyleos.imageloader.core.DisplayOptionsBuilder;
@@ -92,10 +92,10 @@ final class LoadPhotosTask extends AsyncTask {
     		// RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888.
     		DisplayOptions options = new DisplayOptionsBuilder()
 				   .setDefaults()
-				   .showOnLoading(DisplayImageRes.placeholder)
+				   .showOnLoading(R.drawable.gallery_placeholder)
 				   .setBitmapConfig(Bitmap.Config.RGB_565)
 				   .setCacheMode(CacheMode.EXACT)	
-				   .showOnFail(DisplayImageRes.placeholder)
+				   .showOnFail(R.drawable.gallery_placeholder)
 				   .cacheInMemory()
 				   .cacheOnDisk()
 				   .considerExif()

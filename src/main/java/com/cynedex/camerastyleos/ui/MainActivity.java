@@ -21,10 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynedex.camerastyleos.BaseApplication;
-import com.cynedex.camerastyleos.LayoutRes;
-import com.cynedex.camerastyleos.StringRes;
-import com.cynedex.camerastyleos.TransitionAnimRes;
-import com.cynedex.camerastyleos.ViewIds;
+import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.common.Toaster;
 import com.cynedex.camerastyleos.imageloader.core.ImageLoader;
 import com.cynedex.camerastyleos.imageloader.core.ImageLoaderBuilder;
@@ -105,25 +102,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.equals(deleteButton)) {
 			if (!noPhotos && photoAdapter != null && photoAdapter.hasPhotos()) {
-				String message = getResources().getString(StringRes.deletePhotoConfirm);
+				String message = getResources().getString(R.string.gallery_delete_photo_confirm);
 				// Videos skip the busy check. A photo whose key is among the recent paths is
 				// refused with a toast instead of asking.
 				if(!photoAdapter.isPhoto(currentIndex)){
-					message = getResources().getString(StringRes.deleteVideoConfirm);
+					message = getResources().getString(R.string.gallery_delete_video_confirm);
 				}
 				else
 				{
 					ArrayList<String> recentPaths = BaseApplication.getRecentPaths();
 					if(recentPaths.contains(photoAdapter.getRecentKey(currentIndex)))
 					{
-						Toaster.show(this, getResources().getString(StringRes.itemBusy));
+						Toaster.show(this, getResources().getString(R.string.gallery_item_busy));
 						return ;
 					}
 				}
             	AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(message);
-				alert.setPositiveButton(getResources().getString(StringRes.delete), deleteListener);
-				alert.setNegativeButton(getResources().getString(StringRes.cancel),  new CancelClickListener(this));
+				alert.setPositiveButton(getResources().getString(R.string.gallery_delete), deleteListener);
+				alert.setNegativeButton(getResources().getString(R.string.gallery_cancel),  new CancelClickListener(this));
 				alert.show();
 			}
 		} else if (v.equals(shareButton)) {
@@ -132,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ArrayList<String> recentPaths = BaseApplication.getRecentPaths();
 					if(recentPaths.contains(photoAdapter.getRecentKey(currentIndex)))
 					{
-						Toaster.show(this, getResources().getString(StringRes.itemBusy));
+						Toaster.show(this, getResources().getString(R.string.gallery_item_busy));
 					}
 					else
 					{	String path = photoAdapter.getPath(currentIndex);
@@ -144,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 							shareIntent.setType("image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-							startActivity(Intent.createChooser(shareIntent, getResources().getString(StringRes.shareVia)));
+							startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.gallery_share_via)));
 						}						
 					}
 				}
@@ -157,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("video/*");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-						startActivity(Intent.createChooser(shareIntent, getResources().getString(StringRes.shareVia)));
+						startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.gallery_share_via)));
 					}
 				}
 			}
@@ -169,18 +166,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ArrayList<String> recentPaths = BaseApplication.getRecentPaths();
 					if(recentPaths.contains(photoAdapter.getRecentKey(currentIndex)))
 					{
-						Toaster.show(this, getResources().getString(StringRes.itemBusy));						
+						Toaster.show(this, getResources().getString(R.string.gallery_item_busy));						
 					}
 					else
 					{
 						Intent intent = new Intent(this, EditImageActivity.class);
 						intent.putExtra("path", photoAdapter.getPath(currentIndex));
 						this.startActivityForResult(intent, 0);
-						overridePendingTransition(TransitionAnimRes.enter, TransitionAnimRes.exit);					
+						overridePendingTransition(R.anim.slide_in, R.anim.slide_out);					
 					}					
 				}
 				else{
-					Toaster.show(this, getResources().getString(StringRes.videoEditUnsupported));
+					Toaster.show(this, getResources().getString(R.string.gallery_video_edit_unsupported));
 				}
 			}
 		} else if (v.equals(closeButton)) {
@@ -214,28 +211,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		this.setContentView(LayoutRes.main);
+		this.setContentView(R.layout.gallery_main);
 		
-		emptyLayout = (LinearLayout)findViewById(ViewIds.emptyLayout);		
-		photoFrame = (FrameLayout) findViewById(ViewIds.photoFrame);
-		photoPager = (BounceBackViewPager) findViewById(ViewIds.photoPager);
+		emptyLayout = (LinearLayout)findViewById(R.id.gallery_empty_layout);		
+		photoFrame = (FrameLayout) findViewById(R.id.gallery_photo_frame);
+		photoPager = (BounceBackViewPager) findViewById(R.id.gallery_photo_pager);
 		photoPager.setOnPageChangeListener(pageChangeListener);
 		photoPager.setOnClickListener(this);
 
         
-		closeButton = (RelativeLayout) findViewById(ViewIds.closeButton);
+		closeButton = (RelativeLayout) findViewById(R.id.gallery_close_button);
 		closeButton.setOnClickListener(this);
 
-        pageCounter = (TextView) findViewById(ViewIds.pageCounter);
-		deleteButton = (RelativeLayout) findViewById(ViewIds.deleteButton);
+        pageCounter = (TextView) findViewById(R.id.gallery_page_counter);
+		deleteButton = (RelativeLayout) findViewById(R.id.gallery_delete_button);
 		deleteButton.setOnClickListener(this);
-		shareButton = (RelativeLayout) findViewById(ViewIds.shareButton);
+		shareButton = (RelativeLayout) findViewById(R.id.gallery_share_button);
 		shareButton.setOnClickListener(this);
-		editButton = (RelativeLayout)findViewById(ViewIds.editButton);
+		editButton = (RelativeLayout)findViewById(R.id.gallery_edit_button);
 		editButton.setOnClickListener(this);
 
-		leftHint = (LinearLayout)findViewById(ViewIds.leftHint);
-		rightHint = (LinearLayout)findViewById(ViewIds.rightHint);
+		leftHint = (LinearLayout)findViewById(R.id.gallery_left_hint);
+		rightHint = (LinearLayout)findViewById(R.id.gallery_right_hint);
 		
 		thumbnailCache = new ThumbnailCache(this);
 		

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cynedex.camerastyleos.DisplayImageRes;
+import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.imageloader.core.DisplayOptions;
 import com.cynedex.camerastyleos.imageloader.core.ImageLoader;
 import com.cynedex.camerastyleos.model.PhotoInfo;
@@ -110,7 +110,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 			if (thumbnail != null) {
 				imageView.setImageBitmap(thumbnail);
 			} else {
-				imageView.setImageResource(DisplayImageRes.placeholder);
+				imageView.setImageResource(R.drawable.gallery_placeholder);
 			}
 		}
 		container.addView(imageView);

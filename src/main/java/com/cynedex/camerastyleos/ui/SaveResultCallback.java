@@ -3,7 +3,7 @@ package com.cynedex.camerastyleos.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cynedex.camerastyleos.StringRes;
+import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.common.TaskCallback;
 import com.cynedex.camerastyleos.common.Toaster;
 
@@ -26,7 +26,7 @@ final class SaveResultCallback extends TaskCallback {
 		// result is already set.
 		intent.putExtra("imgPath", result.toString());
 		activity.setResult(Activity.RESULT_OK, intent);
-		Toaster.show(activity, StringRes.imageSaved);
+		Toaster.show(activity, R.string.gallery_image_saved);
 		activity.finish();
 	}
 	

@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.cynedex.camerastyleos.R;
-import com.cynedex.camerastyleos.StringRes;
-import com.cynedex.camerastyleos.ViewIds;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,7 +58,7 @@ public class EditImageTest {
 		gallery = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("com.vis.camera.GalleryPath", photo.getParent())).setup().get();
 		idle();
-		gallery.findViewById(ViewIds.editButton).performClick();
+		gallery.findViewById(R.id.gallery_edit_button).performClick();
 		editIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(photo.getPath(), editIntent.getStringExtra("path"));
 	}
@@ -142,7 +140,7 @@ public class EditImageTest {
 		File saved = new File(result.getStringExtra("imgPath"));
 		assertEquals(photo.getParentFile(), saved.getParentFile());
 		assertTrue(photo.exists() && !saved.equals(photo));
-		assertEquals(editor.getString(StringRes.imageSaved), ShadowToast.getTextOfLatestToast());
+		assertEquals(editor.getString(R.string.gallery_image_saved), ShadowToast.getTextOfLatestToast());
 		assertEquals(Uri.fromFile(saved), shadowOf(editor.getApplication()).getBroadcastIntents().get(0).getData());
 		// The 133x100 4:3 crop turned a quarter is 100x133; the quarters test checks the mirror.
 		Bitmap out = BitmapFactory.decodeFile(saved.getPath());

@@ -15,8 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cynedex.camerastyleos.BaseApplication;
-import com.cynedex.camerastyleos.StringRes;
-import com.cynedex.camerastyleos.ViewIds;
+import com.cynedex.camerastyleos.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -120,9 +119,9 @@ public class GalleryTest {
 		fill();
 		MainActivity activity = open();
 		swipeTo(activity, 1);
-		click(activity, ViewIds.deleteButton);
+		click(activity, R.id.gallery_delete_button);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(StringRes.deletePhotoConfirm), shadowOf(dialog).getTitle().toString());
+		assertEquals(activity.getString(R.string.gallery_delete_photo_confirm), shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(newer.exists());
@@ -136,7 +135,7 @@ public class GalleryTest {
 		fill();
 		MainActivity activity = open();
 		swipeTo(activity, 1);
-		click(activity, ViewIds.shareButton);
+		click(activity, R.id.gallery_share_button);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -149,11 +148,11 @@ public class GalleryTest {
 	public void editOpensEditorOnPhotoAndRefusesVideo() throws IOException {
 		fill();
 		MainActivity activity = open();
-		click(activity, ViewIds.editButton);
-		assertEquals(activity.getString(StringRes.videoEditUnsupported), ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.gallery_edit_button);
+		assertEquals(activity.getString(R.string.gallery_video_edit_unsupported), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		swipeTo(activity, 1);
-		click(activity, ViewIds.editButton);
+		click(activity, R.id.gallery_edit_button);
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(EditImageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(newer.getPath(), intent.getStringExtra("path"));
@@ -164,7 +163,7 @@ public class GalleryTest {
 		fill();
 		MainActivity activity = open();
 		swipeTo(activity, 1);
-		click(activity, ViewIds.editButton);
+		click(activity, R.id.gallery_edit_button);
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
 		File copy = jpeg("b_1.jpg", 2500000L);  // saved beside the photo; the video stays newest
 		shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("imgPath", copy.getPath()));
@@ -179,8 +178,8 @@ public class GalleryTest {
 		BaseApplication.getRecentPaths().add(older.getName());
 		MainActivity activity = open();
 		assertEquals(older.getPath(), activity.photoAdapter.getPath(0));
-		click(activity, ViewIds.deleteButton);
-		assertEquals(activity.getString(StringRes.itemBusy), ShadowToast.getTextOfLatestToast());
+		click(activity, R.id.gallery_delete_button);
+		assertEquals(activity.getString(R.string.gallery_item_busy), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(older.exists());
 	}
@@ -188,7 +187,7 @@ public class GalleryTest {
 	@Test
 	public void closeFinishes() {
 		MainActivity activity = open();
-		click(activity, ViewIds.closeButton);
+		click(activity, R.id.gallery_close_button);
 		assertTrue(activity.isFinishing());
 	}
 }
