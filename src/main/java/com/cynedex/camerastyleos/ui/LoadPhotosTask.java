@@ -6,12 +6,11 @@ import android.view.View;
 
 import com.cynedex.camerastyleos.BaseApplication;
 import com.cynedex.camerastyleos.R;
-import com.cynedex.camerastyleos.imageloader.core.CacheMode;
-import com.cynedex.camerastyleos.imageloader.core.DisplayOptions;
-import com.cynedex.camerastyleos.imageloader.core.DisplayOptionsBuilder;
 import com.cynedex.camerastyleos.util.PhotoDateComparator;
 import com.cynedex.camerastyleos.util.PhotoScanner;
 import com.cynedex.camerastyleos.model.PhotoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,15 +89,14 @@ final class LoadPhotosTask extends AsyncTask {
         } else {
         	activity.photoAdapter = adapter;
     		// RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888.
-    		DisplayOptions options = new DisplayOptionsBuilder()
-				   .setDefaults()
-				   .showOnLoading(R.drawable.gallery_placeholder)
-				   .setBitmapConfig(Bitmap.Config.RGB_565)
-				   .setCacheMode(CacheMode.EXACT)	
-				   .showOnFail(R.drawable.gallery_placeholder)
-				   .cacheInMemory()
-				   .cacheOnDisk()
-				   .considerExif()
+    		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				   .showImageOnLoading(R.drawable.gallery_placeholder)
+				   .bitmapConfig(Bitmap.Config.RGB_565)
+				   .imageScaleType(ImageScaleType.EXACTLY)	
+				   .showImageOnFail(R.drawable.gallery_placeholder)
+				   .cacheInMemory(true)
+				   .cacheOnDisk(true)
+				   .considerExifParams(true)
 				   .build();			    	
 	    	activity.photoAdapter.setDisplayOptions(options);
         	activity.photoPager.setAdapter(activity.photoAdapter);

@@ -23,12 +23,12 @@ import android.widget.TextView;
 import com.cynedex.camerastyleos.BaseApplication;
 import com.cynedex.camerastyleos.R;
 import com.cynedex.camerastyleos.common.Toaster;
-import com.cynedex.camerastyleos.imageloader.core.ImageLoader;
-import com.cynedex.camerastyleos.imageloader.core.ImageLoaderBuilder;
-import com.cynedex.camerastyleos.imageloader.core.ImageLoaderConfig;
-import com.cynedex.camerastyleos.imageloader.core.ImageScaleTypes;
 import com.cynedex.camerastyleos.util.ThumbnailCache;
 import com.cynedex.camerastyleos.model.BounceBackViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,12 +245,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Init the ImageLoader
 		int MEM_CACHE_SIZE = (int) Runtime.getRuntime().maxMemory() / 8;
 	    // The memory cache gets an eighth of the heap limit, e.g. 32 MB of a 256 MB limit.
-	    ImageLoaderConfig defaultConfig = new ImageLoaderBuilder(this)
-		    .useDefaults()
-		    .enableMemoryCache()
-		    .enableDiskCache()
-		    .setMemoryCacheSize(MEM_CACHE_SIZE)
-		    .setScaleType(ImageScaleTypes.STANDARD)
+	    ImageLoaderConfiguration defaultConfig = new ImageLoaderConfiguration.Builder(this)
+		    .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+		    .cacheInMemory(true)
+		    .cacheOnDisk(true)
+		    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		    .build())
+		    .memoryCacheSize(MEM_CACHE_SIZE)
 		    .build();
 	    ImageLoader.getInstance().init(defaultConfig);
 		

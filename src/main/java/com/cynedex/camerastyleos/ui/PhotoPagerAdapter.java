@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cynedex.camerastyleos.R;
-import com.cynedex.camerastyleos.imageloader.core.DisplayOptions;
-import com.cynedex.camerastyleos.imageloader.core.ImageLoader;
 import com.cynedex.camerastyleos.model.PhotoInfo;
 import com.cynedex.camerastyleos.util.ThumbnailCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 	int screenHeight;
 
 	private List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private LinearLayout leftHint;
 	private LinearLayout rightHint;
 
@@ -36,7 +37,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 		this.photos = photos;
 	}
 
-	void setDisplayOptions(DisplayOptions displayOptions) {
+	void setDisplayOptions(DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 
@@ -104,7 +105,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		PhotoInfo info = photos.get(position);
 		if (info.isPhoto) {
-			ImageLoader.getInstance().displayImage(info.path, imageView, displayOptions);
+			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(info.path), imageView, displayOptions);
 		} else {
 			Bitmap thumbnail = thumbnailCache.getVideoThumbnail(info.path);
 			if (thumbnail != null) {
