@@ -22,9 +22,9 @@ import java.util.List;
  * onPostExecute.
  */
 final class LoadPhotosTask extends AsyncTask {
-	LoadPhotosTask(MainActivity activity, boolean selectNewest, String imagePath) {
+	LoadPhotosTask(MainActivity activity, boolean selectImage, String imagePath) {
 		this.activity = activity;
-		this.selectNewest = selectNewest;
+		this.selectImage = selectImage;
 		this.imagePath = imagePath;
 	}
 
@@ -58,12 +58,12 @@ final class LoadPhotosTask extends AsyncTask {
 		for(int i = 0; i < mRecentPaths.size(); i++)
 		{
 			// Walks the recent paths from last to first and moves each one to index 0, so recent
-			// [A, B] ends as [A, B, ...]. Paths not in the scan are skipped, and break moves only
+			// [A, B] ends as [A, B, ...]. Names not in the scan are skipped, and break moves only
 			// the first match.
-			String path = mRecentPaths.get(mRecentPaths.size() - i - 1);
+			String name = mRecentPaths.get(mRecentPaths.size() - i - 1);
 			for(int k = 0; k < photoPathList.size(); k++)
 			{				
-				if(new File(photoPathList.get(k).path).getName().equals(path))
+				if(new File(photoPathList.get(k).path).getName().equals(name))
 				{
 					PhotoInfo tmpInfo = photoPathList.get(k);
 					photoPathList.remove(k);
@@ -100,7 +100,7 @@ final class LoadPhotosTask extends AsyncTask {
 				   .build();			    	
 	    	activity.photoAdapter.setDisplayOptions(options);
         	activity.photoPager.setAdapter(activity.photoAdapter);
-			if(selectNewest){
+			if(selectImage){
 				// Jumps to the page that holds the returned image.
 				activity.photoPager.setCurrentItem(activity.photoAdapter.findPosition(imagePath));
 			}
@@ -123,7 +123,7 @@ final class LoadPhotosTask extends AsyncTask {
     }
     
     final MainActivity activity;
-    final boolean selectNewest;
+    final boolean selectImage;
     final String imagePath;
     PhotoPagerAdapter adapter;
 }

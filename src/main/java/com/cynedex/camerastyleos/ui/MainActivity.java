@@ -76,11 +76,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Scans and fills the pager on a background task and returns at once. imagePath is only used
-	 * when selectNewest is true, to pick the page to show.
+	 * when selectImage is true, to pick the page to show.
 	 */
-	final void loadPhotos(boolean selectNewest, String imagePath){
-    	LoadPhotosTask loadPhotoTask = new LoadPhotosTask(this, selectNewest, imagePath);
-    	loadPhotoTask.execute();
+	final void loadPhotos(boolean selectImage, String imagePath){
+    	new LoadPhotosTask(this, selectImage, imagePath).execute();
     	return;
     }
 	
