@@ -37,11 +37,11 @@ public abstract class ApplicationScreen extends BaseActivity {
 
     public abstract void onPreviewPaused();
 
-    public abstract void onAutoFocusMoveChanged(int av_AutoFocus);
+    public abstract void setCountDownTime(int seconds);
 
-    public abstract void updateFocusViewVisibility(boolean show);
+    public abstract void setCompositionLineVisible(boolean show);
 
-    public abstract void takePicture2();
+    public abstract void takePicture();
 
     public abstract void switchFilterPage();
 

@@ -16,7 +16,7 @@ final class CaptureListener implements TransitionCallback {
         // Runs after GLCameraPreview.restartCamera has switched the camera, so this saves the new id.
         CameraPrefs.putInt("lastCameralId", CameraHelper.cameraId);
         // Passes the saved countdown time, or 0 if none is stored.
-        this.activity.onAutoFocusMoveChanged(CameraPrefs.getInt("countDownTime", 0));
+        this.activity.setCountDownTime(CameraPrefs.getInt("countDownTime", 0));
         this.activity.runOnUiThread(new ShutterRunnable(this));
     }
 

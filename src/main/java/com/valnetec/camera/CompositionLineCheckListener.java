@@ -15,6 +15,6 @@ final class CompositionLineCheckListener implements CompoundButton.OnCheckedChan
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The flag is persisted first, then the grid overlay on the current screen is toggled.
 		CameraPrefs.putBoolean("hasCompositionLine", isChecked);
-		ApplicationScreen.instance.updateFocusViewVisibility(isChecked);
+		ApplicationScreen.instance.setCompositionLineVisible(isChecked);
 	}
 }

@@ -271,7 +271,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
     }
 
     @Override
-    public void takePicture2() {
+    public void takePicture() {
         new TakePictureThread(this).start();
     }
 
@@ -330,7 +330,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
      * Receives the countdown seconds from MainCameraView and after a camera switch.
      */
     @Override
-    public void onAutoFocusMoveChanged(int seconds) {
+    public void setCountDownTime(int seconds) {
         countDownTime = seconds;
     }
 
@@ -338,7 +338,7 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
      * Shows or hides the composition lines over the preview.
      */
     @Override
-    public void updateFocusViewVisibility(boolean show) {
+    public void setCompositionLineVisible(boolean show) {
         findViewById(R.id.camera_confactorLine).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

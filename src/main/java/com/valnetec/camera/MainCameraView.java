@@ -53,7 +53,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
 	FilterPageIndicator filterPageIndicator;
 	BottomView bottomView;
 	int orientation;
-    private CameraPrefs cameraSettings;
+    private CameraPrefs prefs;
     private int countDownTime;
     /**
      * Set when recording starts and used to ignore a stop tap that comes too soon after the start.
@@ -99,7 +99,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         CameraPrefs.putInt("countDownTime", countdown);
         if (CameraSettings.getInstance().getLastPosition() != 0) {
             countDownView.setCountdown(countDownTime, animate);
-            ApplicationScreen.instance.onAutoFocusMoveChanged(countdown);
+            ApplicationScreen.instance.setCountDownTime(countdown);
         }
     }
 
@@ -127,7 +127,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
     private void performCapture() {
         if (countDownTime == 0) {
             setBottomPanelVisible(false);
-            ApplicationScreen.instance.takePicture2();
+            ApplicationScreen.instance.takePicture();
         } else {
             if (countDownView != null) {
                 countDownView.startCountdown();
@@ -232,7 +232,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
     }
 
     public final void initCamera() {
-        cameraSettings = CameraPrefs.getInstance(ApplicationScreen.instance);
+        prefs = CameraPrefs.getInstance(ApplicationScreen.instance);
         CameraSettings.getInstance().load();
 
         rootView = ApplicationScreen.instance.findViewById(R.id.camera_main_gui);
@@ -306,9 +306,9 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
 
     public final void updateFlashLightIcon() {
         // The key "flashLightSate" must match the one written in onClick. It defaults to "auto".
-        String flashLightState = cameraSettings.getString("flashLightSate", "auto"); //读取闪光灯状态
+        String flashLightState = prefs.getString("flashLightSate", "auto"); //读取闪光灯状态
         //前置摄像头不可用闪光灯，当读取用户配置时，需再固定一下
-        if (cameraSettings.getInt("lastCameralId") == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (prefs.getInt("lastCameralId") == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             flashLightButton.setEnabled(false);
             if ("off".equals(flashLightState)) {
                 flashLightButton.setImageResource(R.drawable.camera_selector_flash_light_off); //icon
@@ -351,7 +351,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
 
     @Override
     public final void onFinished() {
-        ApplicationScreen.instance.takePicture2();
+        ApplicationScreen.instance.takePicture();
     }
 
     public final void cancelCountDown() {
@@ -435,9 +435,9 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                 }
                 // The new-filter badge is hidden on the first click only; the persisted flag keeps
                 // it hidden later.
-                if (cameraSettings.getBoolean("isFirstClickFilter", true)) {
+                if (prefs.getBoolean("isFirstClickFilter", true)) {
                     bottomView.hideNewFilterBadge();
-                    cameraSettings.putBoolean("isFirstClickFilter", false);
+                    prefs.putBoolean("isFirstClickFilter", false);
                 }
             } else if (id == R.id.camera_img_gallery_preview) {
                 // While recording video, this button captures a still instead of opening the
@@ -458,7 +458,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                         Intent intent = new Intent(ApplicationScreen.instance, MainActivity.class);
                         // The gallery path falls back to DCIM/Camera on external storage when none
                         // is saved.
-                        intent.putExtra("com.vis.camera.GalleryPath", cameraSettings.getString("savePicturePath", CameraUtils.getSavePictureDir().getPath()));
+                        intent.putExtra("com.vis.camera.GalleryPath", prefs.getString("savePicturePath", CameraUtils.getSavePictureDir().getPath()));
                         ApplicationScreen.instance.startActivity(intent);
                     }
                 }
@@ -518,7 +518,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
      */
     public final void onShutterPressed() {
         if (countDownTime == 0 || countDownView == null) {
-            ApplicationScreen.instance.takePicture2();
+            ApplicationScreen.instance.takePicture();
         } else {
             countDownView.startCountdown();
         }
