@@ -21,8 +21,7 @@ public class AppSleepActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             // The wake-up button only closes this screen.
             case R.id.camera_wakeup_button:
                 finish();

@@ -2,13 +2,14 @@ package com.valnetec.camera;
 
 import android.annotation.TargetApi;
 import android.hardware.Camera;
+import android.os.Build;
 
 import com.valnetec.camera.util.CameraSettings;
 
 /**
  * AutoFocusMoveCallback exists only from API 16.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 final class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
     final MainActivity activity;
 

@@ -26,15 +26,15 @@ public class CameraApplication extends BaseApplication {
     }
 
     // Works on the list inherited from BaseApplication, not on the local registry
-    public static void addLocked(String paramString) {
+    public static void addLocked(String tag) {
         synchronized (lock) {
-            lockedRegistry.add(paramString);
+            lockedRegistry.add(tag);
         }
     }
 
-    public static void removeLocked(String paramString) {
+    public static void removeLocked(String tag) {
         synchronized (lock) {
-            lockedRegistry.remove(paramString);
+            lockedRegistry.remove(tag);
         }
     }
 

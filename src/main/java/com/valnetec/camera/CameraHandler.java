@@ -2,6 +2,7 @@ package com.valnetec.camera;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.valnetec.camera.util.CameraSettings;
@@ -24,13 +25,12 @@ final class CameraHandler extends Handler {
             this.activity.cameraController.bottomView.setChromeVisible(CameraSettings.getInstance().isCropMode());
             this.activity.cameraController.refreshGuiVisibility();
             if (CameraSettings.getInstance().isCropMode()) {
-                // -2 is WRAP_CONTENT for the height, and rule 14 is CENTER_HORIZONTAL.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        (int) this.activity.getResources().getDimension(R.dimen.grideViewWidth), -2);
-                params.addRule(14);
+                        (int) this.activity.getResources().getDimension(R.dimen.grideViewWidth), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // The integer division happens before the float conversion. For example, 1080 * 4
                 // / 3 gives 1440.
-                float height = (float) ((this.activity.computePreviewSize()[0] * 4) / 3);
+                float height = (this.activity.computePreviewSize()[0] * 4) / 3;
                 float offset = 0.0f;
                 if (this.activity.cameraMode == 1) {
                     offset = this.activity.getResources().getDimension(R.dimen.dime420);
@@ -40,13 +40,12 @@ final class CameraHandler extends Handler {
                 int topBarHeight = (int) this.activity.getResources().getDimension(R.dimen.topBarHeight);
                 // The top margin is the top bar plus half of (height - mode offset). For example,
                 // height 1440, offset 420 and bar 100 give 100 + 510 = 610 px.
-                params.setMargins(0, (int) (((float) topBarHeight) + ((height - offset) / 2.0f)), 0, 0);
+                params.setMargins(0, (int) (topBarHeight + ((height - offset) / 2.0f)), 0, 0);
                 // Kept equal to the grid's top margin.
-                this.activity.touchOffsetY = (int) (((height - offset) / 2.0f) + ((float) topBarHeight));
+                this.activity.touchOffsetY = (int) (((height - offset) / 2.0f) + topBarHeight);
                 this.activity.filterGridView.setLayoutParams(params);
             } else {
-                // 8 is View.GONE.
-                this.activity.filterGridView.setVisibility(8);
+                this.activity.filterGridView.setVisibility(View.GONE);
             }
         } else if (msg.what == 5) {
             // Go to sleep screen unless a video is being recorded

@@ -1,5 +1,7 @@
 package com.valnetec.camera;
 
+import android.view.View;
+
 import com.valnetec.camera.util.CameraSettings;
 import com.valnetec.camera.views.CaptureStateCallback;
 
@@ -31,8 +33,8 @@ final class ControlPanelListener implements CaptureStateCallback {
 
     @Override
     public void onCountdown() {
-        // 4 is View.INVISIBLE, which hides the grid but keeps its layout space.
-        this.activity.filterGridView.setVisibility(4);
+        // INVISIBLE hides the grid but keeps its layout space.
+        this.activity.filterGridView.setVisibility(View.INVISIBLE);
     }
 
     @Override

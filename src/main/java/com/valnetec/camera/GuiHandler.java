@@ -35,13 +35,13 @@ final class GuiHandler extends Handler {
                     // 指示器放在预览区域下方
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) outer.filterPageIndicator.getLayoutParams();
                     int screenWidth = outer.rootView.getWidth();
-                    float topBottomBarHeight = ApplicationScreen.instance.getResources().getDimension(R.dimen.topBarHeight);
+                    float topBarHeight = ApplicationScreen.instance.getResources().getDimension(R.dimen.topBarHeight);
                     float previewHeight = ApplicationScreen.instance.getResources().getDimension(R.dimen.dime420);
                     // screenWidth * 4 / 3 uses int division before widening to float. For example,
                     // with width 1080, preview 1260 px, bar 150 px and 16 dp = 48 px: gap 180, top
                     // margin 90 + 150 + 1260 + 48 = 1548.
                     float buttonGap = screenWidth * 4 / 3 - previewHeight;
-                    lp.setMargins(0, (int) (buttonGap / 2.0f + topBottomBarHeight + previewHeight + CameraUtils.dpToPx(16.0f, ApplicationScreen.instance)), 0, 0);
+                    lp.setMargins(0, (int) (buttonGap / 2.0f + topBarHeight + previewHeight + CameraUtils.dpToPx(16.0f, ApplicationScreen.instance)), 0, 0);
                     outer.filterPageIndicator.setLayoutParams(lp);
                     outer.filterPageIndicator.setVisibility(View.VISIBLE);
                 } else {

@@ -19,9 +19,9 @@ final class GuiStateUpdater implements Runnable {
     public final void run() {
         // The stub is inflated once. A second inflate would throw, because the stub leaves the
         // hierarchy. setInflatedId is reused only as the done marker, since it starts at
-        // View.NO_ID (-1).
+        // View.NO_ID.
         if (state == 0) { // 视频拍摄模式
-            if (outer.horizontalBarStub.getInflatedId() == -1) { //如果ViewStub没被inflate
+            if (outer.horizontalBarStub.getInflatedId() == View.NO_ID) { //如果ViewStub没被inflate
                 outer.horizontalBarStub.inflate(); //inflate布局
                 outer.horizontalBarStub.setInflatedId(outer.horizontalBarStub.getId()); //置已inflate标记
                 outer.slideBarView = (StatusSlideBarView) outer.rootView.findViewById(R.id.camera_customer_slideBar);

@@ -1,6 +1,5 @@
 package com.valnetec.camera;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -30,9 +29,9 @@ final class ImageSaveTask extends AsyncTask
 	final MediaSaveService service;
 	MediaResultListener callback;
 	
-	public ImageSaveTask(MediaSaveService service, MediaResultListener li){
+	public ImageSaveTask(MediaSaveService service, MediaResultListener listener){
 		this.service = service;
-		this.callback = li;
+		this.callback = listener;
 	}
 
 	@Override
@@ -48,10 +47,10 @@ final class ImageSaveTask extends AsyncTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String str = (String) result;
-		super.onPostExecute(str);
+		String path = (String) result;
+		super.onPostExecute(path);
 
-		if (TextUtils.isEmpty(str))
+		if (TextUtils.isEmpty(path))
 		{
 			// An empty result means the save failed; the pending count is still released.
 			service.pendingSaveCount -= 1;
@@ -65,10 +64,10 @@ final class ImageSaveTask extends AsyncTask
 		{
 			if(callback != null)
 			{
-				callback.onSaved("image/*",str);
+				callback.onSaved("image/*",path);
 			}
 			
-			CameraUtils.scanMediaFile(service, new File(str));
+			CameraUtils.scanMediaFile(service, new File(path));
 
 			service.pendingSaveCount -= 1;
 			// The service stops itself only when no saves are pending and no client is bound.
@@ -95,14 +94,14 @@ final class ImageSaveTask extends AsyncTask
         	Bitmap orgBitmap = BitmapFactory.decodeByteArray(this.params.getData(), 0, this.params.getData().length);
         	capW = orgBitmap.getWidth();
         	capH = orgBitmap.getHeight();
-        	int ss =  1;
+        	int side =  1;
         	if(capW>capH)
         	{
-        		ss =  capH;
+        		side =  capH;
         	}
         	else 
         	{
-        		ss =  capW;
+        		side =  capW;
 			}
             // 0.75f and 1.3333334f are the float values of 3/4 and 4/3. Frames with other ratios
             // are cropped at a layout-dependent offset.
@@ -126,8 +125,8 @@ final class ImageSaveTask extends AsyncTask
 			    cropY = capW > capH ? 0 : (int)(capH * factor);
 			     
 				
-            	outputBitmap = Bitmap.createBitmap(orgBitmap,cropX, cropY, ss,
-						ss, new Matrix(), false);
+            	outputBitmap = Bitmap.createBitmap(orgBitmap,cropX, cropY, side,
+						side, new Matrix(), false);
             }
             else
             {
@@ -145,8 +144,8 @@ final class ImageSaveTask extends AsyncTask
                     y=(capH-capW)/2;
     			}
             	
-            	 outputBitmap = Bitmap.createBitmap(orgBitmap,x, y, ss,
-							ss, new Matrix(), false);
+            	 outputBitmap = Bitmap.createBitmap(orgBitmap,x, y, side,
+							side, new Matrix(), false);
             }
             orgBitmap.recycle();
         }
@@ -219,13 +218,13 @@ final class ImageSaveTask extends AsyncTask
 					// Camera id 0 and 1 select the two mapping tables, and the Nexus 6 model
 					// always uses the id-0 table. Other ids or angles write an empty orientation
 					// tag.
-					int degree = params.getCameraId();
+					int cameraId = params.getCameraId();
 					int angle = params.getOrientation();
 					if("Nexus 6".equals(Build.MODEL))
 					{
-						degree = 0;
+						cameraId = 0;
 					}
-					if (degree == 0) {
+					if (cameraId == 0) {
 						if (angle == 0) {
 							picorientation = Integer.toString(ExifInterface.ORIENTATION_ROTATE_90);
 						} else if (angle == 90) {
@@ -235,7 +234,7 @@ final class ImageSaveTask extends AsyncTask
 						} else if (angle == 270) {
 							picorientation = Integer.toString(ExifInterface.ORIENTATION_NORMAL);
 						}
-					} else if (degree == 1) {
+					} else if (cameraId == 1) {
 						if (angle == 0) {
 							picorientation = Integer.toString(ExifInterface.ORIENTATION_ROTATE_270);
 						} else if (angle == 90) {
@@ -281,10 +280,10 @@ final class ImageSaveTask extends AsyncTask
 		CameraApplication.unregister(this.params.getFileName());
 		CameraApplication.removeLocked(this.params.getFileName());
 		//增加判断缓存图片是否存在,存在则删除
-		String tempStr = CameraUtils.getExternalCachePath((Context) null);
-		File tempFile = new File(tempStr+"/"+ this.params.getFileName());
-		if(tempFile.exists() && tempFile.isFile()){
-			tempFile.delete();
+		String cachePath = CameraUtils.getExternalCachePath(null);
+		File cachedFile = new File(cachePath+"/"+ this.params.getFileName());
+		if(cachedFile.exists() && cachedFile.isFile()){
+			cachedFile.delete();
 		}
 		
 		return mediaFile.getAbsolutePath();

@@ -1,5 +1,6 @@
 package com.valnetec.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,13 +22,13 @@ final class MediaSaveListener implements MediaResultListener {
     }
 
     @Override
-    public void onSaveStart(String path) {
+    public void onSaveStart(String message) {
         // Hopped onto the UI thread because the activity's onSaveStart touches views.
-        this.activity.runOnUiThread(new PathUpdateTask(this, path));
+        this.activity.runOnUiThread(new SaveStartTask(this, message));
     }
 
     @Override
-    public void onSaved(String uri, String path) {
+    public void onSaved(String mimeType, String path) {
         // A set outputUri means another app asked for the picture. The result is returned only
         // while the activity is resumed.
         if (this.activity.outputUri != null) {
@@ -43,19 +44,17 @@ final class MediaSaveListener implements MediaResultListener {
                 intent.putExtra("output", this.activity.outputUri);
                 extras.putParcelable("output", this.activity.outputUri);
                 intent.putExtras(extras);
-                // -1 is Activity.RESULT_OK.
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
             }
         } else {
-            Uri file = Uri.parse("file://" + path);
-            CameraSettings.getInstance().setOutputUri(file);
+            CameraSettings.getInstance().setOutputUri(Uri.parse("file://" + path));
             // Mode 0 only re-enables the bottom controls. Other modes also record the mime type
             // and the last saved path.
             if (this.activity.cameraMode == 0) {
                 this.activity.cameraController.setBottomEnabled(true);
             } else {
-                CameraSettings.getInstance().setMimeType(uri);
+                CameraSettings.getInstance().setMimeType(mimeType);
                 CameraPrefs.putString("lastSaveFilePath", path);
             }
         }

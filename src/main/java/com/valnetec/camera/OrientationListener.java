@@ -18,8 +18,8 @@ final class OrientationListener extends OrientationEventListener {
 
 	@Override
 	public final void onOrientationChanged(int degrees) {
-		// -1 is ORIENTATION_UNKNOWN (device lying flat); the last orientation is kept.
-		if (degrees == -1) {
+		// ORIENTATION_UNKNOWN means the device is lying flat; the last orientation is kept.
+		if (degrees == ORIENTATION_UNKNOWN) {
 			return;
 		}
 		owner.orientation = CameraUtils.snapRotation(degrees, owner.orientation);

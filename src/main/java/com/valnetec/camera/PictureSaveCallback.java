@@ -1,6 +1,5 @@
 package com.valnetec.camera;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.valnetec.camera.callback.CaptureCallback;
@@ -20,14 +19,13 @@ final class PictureSaveCallback implements CaptureCallback {
     }
 
     @Override
-    public void onPictureSaved(Bitmap b, String filename) {
+    public void onPictureSaved(Bitmap thumb, String filename) {
         // The thumbnail is updated only when not started for an image capture intent, and it is
         // posted to the UI thread.
         if (!CameraUtils.isImageCaptureIntent(this.activity)) {
-            MainCameraView cameraView = this.activity.cameraController;
-            ApplicationScreen.instance.runOnUiThread(new ThumbnailUpdater(cameraView, b));
+            ApplicationScreen.instance.runOnUiThread(new ThumbnailUpdater(this.activity.cameraController, thumb));
         }
-        String path = CameraUtils.getExternalCachePath((Context) null) + "/" + filename;
+        String path = CameraUtils.getExternalCachePath(null) + "/" + filename;
         File file = new File(path);
 
         // A pending file name becomes the last saved path. Otherwise an existing cache file is

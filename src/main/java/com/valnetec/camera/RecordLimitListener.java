@@ -16,8 +16,7 @@ final class RecordLimitListener implements MediaRecorder.OnInfoListener {
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        // 800: maximum recording duration reached
-        if (what == 800) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             ApplicationScreen.instance.showToast(ApplicationScreen.instance.getResources()
                     .getString(R.string.camera_video_longTime2End));
             // The stop is posted to the UI thread instead of running inside this callback.

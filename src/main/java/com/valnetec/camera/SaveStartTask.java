@@ -1,19 +1,19 @@
 package com.valnetec.camera;
 
 /**
- * Runs the activity's onSaveStart with the path on the UI thread.
+ * Runs the activity's onSaveStart with the message on the UI thread.
  */
-final class PathUpdateTask implements Runnable {
+final class SaveStartTask implements Runnable {
     final MediaSaveListener parent;
-    final String path;
+    final String message;
 
-    PathUpdateTask(MediaSaveListener parent, String path) {
+    SaveStartTask(MediaSaveListener parent, String message) {
         this.parent = parent;
-        this.path = path;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        this.parent.activity.onSaveStart(this.path);
+        this.parent.activity.onSaveStart(this.message);
     }
 }

@@ -42,14 +42,13 @@ public class SettingActivity extends AppCompatPreferenceActivity
 		//--images_start---
 		String pictureSizes = CameraPrefs.getString("savePictureSizes");
 
-		SwitchPreference checkBoxPref = (SwitchPreference)findPreference("isShutterEnable");
+		SwitchPreference shutterPref = (SwitchPreference)findPreference("isShutterEnable");
 		// The shutter switch stays disabled unless "supportCloseShutter" is set. Otherwise it
 		// shows the stored value, defaulting to off.
 		if (!CameraPrefs.getBooleanDefaultFalse("supportCloseShutter")){
-			checkBoxPref.setEnabled(false);
+			shutterPref.setEnabled(false);
 		}else{
-			boolean isShutterEnable = CameraPrefs.getBoolean("isShutterEnable", false);
-			checkBoxPref.setChecked(isShutterEnable);
+			shutterPref.setChecked(CameraPrefs.getBoolean("isShutterEnable", false));
 		}
 		
 		final ListPreference listPref = (ListPreference)findPreference("backCameraSize");
@@ -70,7 +69,7 @@ public class SettingActivity extends AppCompatPreferenceActivity
 				}
 				pixList.add(0,pixDefListValue);
 				// The list is non-empty here, so toArray returns an array sized to the list.
-				pixEntryValues = (String[]) pixList.toArray(new String[1]);
+				pixEntryValues = pixList.toArray(new String[1]);
 				pixEntries = new String [pixEntryValues.length];
 			}else{
 				pixEntryValues = sizes;
@@ -158,9 +157,9 @@ public class SettingActivity extends AppCompatPreferenceActivity
 				String[] previews = preViewPictureSizes.split(",");
 				for (String previewSize : previews) {
 					int[] previewSizeArray = CameraHelper.parseSize(previewSize);
-					float ratio2 = previewSizeArray[0]*1.0f/previewSizeArray[1];
+					float previewRatio = previewSizeArray[0]*1.0f/previewSizeArray[1];
 					// Preview sizes must match the picture ratio exactly as floats.
-					if(ratio2 == ratio){
+					if(previewRatio == ratio){
 						ratioList.add(previewSize);
 					}
 				}

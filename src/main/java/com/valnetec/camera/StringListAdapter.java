@@ -37,17 +37,17 @@ public final class StringListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Item ids are just the positions.
-        return (long) position;
+        return position;
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Recycled rows are reused. The cast below holds because the root of simple_list_item_1 is
         // a TextView.
-        if (contentView == null) {
-            contentView = LayoutInflater.from(this.context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) contentView).setText(this.items[position]);
-        return contentView;
+        ((TextView) convertView).setText(this.items[position]);
+        return convertView;
     }
 }

@@ -11,9 +11,8 @@ final class SystemUiWatcher implements View.OnSystemUiVisibilityChangeListener {
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. When it is clear, the navigation bar is
-        // showing.
-        if ((visibility & 2) == 0) {
+        // When SYSTEM_UI_FLAG_HIDE_NAVIGATION is clear, the navigation bar is showing.
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             this.activity.isNavigationVisible = true;
             this.activity.onNavigationVisible();
             return;

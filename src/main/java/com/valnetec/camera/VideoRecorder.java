@@ -17,7 +17,7 @@ import java.io.IOException;
  * an active recording.
  */
 public final class VideoRecorder {
-    private CameraPrefs settings;
+    private CameraPrefs prefs;
     private PhotoSaveListener listener;
     private MediaRecorder recorder;
     private String outputPath;
@@ -25,7 +25,7 @@ public final class VideoRecorder {
     private static VideoRecorder instance;
 
     private VideoRecorder() {
-        settings = CameraPrefs.getInstance(ApplicationScreen.instance);
+        prefs = CameraPrefs.getInstance(ApplicationScreen.instance);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class VideoRecorder {
         try {
             recorder.prepare();
             recorder.start();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // On failure the recorder and camera are released and "shouldSetVideoSize" is cleared.
             CameraHelper.releaseRecorder(recorder, camera);
             recorder = null;
