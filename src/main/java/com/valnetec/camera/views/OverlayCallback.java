@@ -1,10 +1,10 @@
 package com.valnetec.camera.views;
 
 /**
- * Enter and exit notifications. PreviewHideCallback acts only on exit.
+ * Camera switch notifications. PreviewHideCallback acts only on onCameraSwitched.
  */
 public interface OverlayCallback {
-    public abstract void onEnter();
+    public abstract void onCameraSwitchEnd();
 
-    public abstract void onExit();
+    public abstract void onCameraSwitched();
 }

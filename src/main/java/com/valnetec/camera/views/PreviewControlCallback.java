@@ -12,49 +12,49 @@ final class PreviewControlCallback
     }
 
     @Override
-    public final void startCountdown() {
+    public final void hideScaleView() {
         // Each request only posts a code to preview.handler, so the work runs later on that
         // handler's thread, in posting order.
         preview.handler.sendEmptyMessage(1);
     }
 
     @Override
-    public final void stopCountdown() {
+    public final void onScreenCaptured() {
         preview.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public final void showFocus() {
+    public final void onSnapshotReady() {
         preview.handler.sendEmptyMessage(3);
     }
 
     @Override
-    public final void hideFocus() {
+    public final void startShrink() {
         preview.handler.sendEmptyMessage(4);
     }
 
     @Override
-    public final void clearPreview() {
+    public final void onCaptureComplete() {
         preview.handler.sendEmptyMessage(5);
     }
 
     @Override
-    public final void onDeleteRequest() {
-        // Delete slides left and share slides right. Both do nothing without a thumbnail.
+    public final void slideToLeft() {
+        // Both slides do nothing without a thumbnail.
         if (preview.glPreview.thumbBitmap != null) {
             preview.filterPage.slideToLeft(preview.glPreview.thumbBitmap);
         }
     }
 
     @Override
-    public final void onShareRequest() {
+    public final void slideToRight() {
         if (preview.glPreview.thumbBitmap != null) {
             preview.filterPage.slideToRight(preview.glPreview.thumbBitmap);
         }
     }
 
     @Override
-    public final void onSaveRequest() {
+    public final void showFilterBitmap() {
         // The bitmap is shown but still belongs to glPreview, which recycles it in onDiscard.
         if (preview.glPreview.blurredBitmap != null) {
             preview.filterPage.showFilterBitmap(preview.glPreview.blurredBitmap);

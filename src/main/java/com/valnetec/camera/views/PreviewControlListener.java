@@ -5,21 +5,21 @@ package com.valnetec.camera.views;
  * for the CameraPreview's handler).
  */
 public interface PreviewControlListener {
-    public abstract void startCountdown();
+    public abstract void hideScaleView();
 
-    public abstract void stopCountdown();
+    public abstract void onScreenCaptured();
 
-    public abstract void showFocus();
+    public abstract void onSnapshotReady();
 
-    public abstract void hideFocus();
+    public abstract void startShrink();
 
-    public abstract void clearPreview();
+    public abstract void onCaptureComplete();
 
-    public abstract void onDeleteRequest();
+    public abstract void slideToLeft();
 
-    public abstract void onShareRequest();
+    public abstract void slideToRight();
 
-    public abstract void onSaveRequest();
+    public abstract void showFilterBitmap();
 
     public abstract void onDiscard();
 }

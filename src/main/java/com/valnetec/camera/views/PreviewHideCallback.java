@@ -10,13 +10,12 @@ final class PreviewHideCallback
     }
 
     @Override
-    public final void onEnter() {
-        // Entering has no effect. Only exit starts the bottom transition.
-        TransitionCallback listener = preview.bottomAnimListener;
+    public final void onCameraSwitchEnd() {
+        // No effect. Only onCameraSwitched starts the bottom transition.
     }
 
     @Override
-    public final void onExit() {
+    public final void onCameraSwitched() {
         preview.bottomAnimListener.onStart();
     }
 }

@@ -1,7 +1,7 @@
 package com.valnetec.camera.views;
 
 /**
- * When run, forwards to the control listener's startCountdown.
+ * When run, forwards to the control listener's hideScaleView.
  */
 final class RequestDrawTask
         implements Runnable {
@@ -14,6 +14,6 @@ final class RequestDrawTask
 
     @Override
     public final void run() {
-        preview.listener.startCountdown();
+        preview.listener.hideScaleView();
     }
 }
