@@ -119,7 +119,7 @@ public class FilterModeTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera_img_filter).getVisibility());
         CameraScreenTest.tap(a, R.id.camera_img_filter);
         frames(gl);
-        assertEquals(102, gl.getDisplayRotation());  // nine square cells
+        assertEquals(102, gl.getRenderState());  // nine square cells
         assertTrue(CameraSettings.getInstance().isCropMode());
         assertEquals(View.GONE, a.findViewById(R.id.camera_img_filter_new).getVisibility());
         assertFalse(CameraPrefs.getBoolean("isFirstClickFilter", true));
@@ -146,7 +146,7 @@ public class FilterModeTest {
         assertArrayEquals(new int[]{Math.round(130 * dp), Math.round(350 * dp)}, name);  // its name on it
         touch(a, 180 * dp, 180 * dp, 400 * dp);  // a tap on cell 7, the Invert look
         frames(gl);
-        assertEquals(101, gl.getDisplayRotation());
+        assertEquals(101, gl.getRenderState());
         assertEquals(7, gl.getSelectedIndex());
         assertEquals(7, a.filterType);
         assertEquals(7, CameraSettings.getInstance().getFilterType());
@@ -179,7 +179,7 @@ public class FilterModeTest {
             frames(gl);
             assertTrue(Gpu.live.size() <= textures + 1);  // one blurred frame kept, the others let go
             assertEquals(step[1], a.cameraMode);
-            assertEquals(step[2], gl.getDisplayRotation());
+            assertEquals(step[2], gl.getRenderState());
             assertEquals(chosen, ((TextView) scroller.getChildAt(step[1])).getCurrentTextColor());
             int controls = step[1] == 0 ? View.INVISIBLE : View.VISIBLE;
             assertEquals(controls, a.findViewById(R.id.camera_img_filter).getVisibility());
@@ -193,7 +193,7 @@ public class FilterModeTest {
         scroller = a.findViewById(R.id.camera_cameraScroller);
         View filterMode = scroller.getChildAt(2);
         assertEquals(2, a.cameraMode);
-        assertEquals(101, gl.getDisplayRotation());
+        assertEquals(101, gl.getRenderState());
         assertEquals(chosen, ((TextView) filterMode).getCurrentTextColor());
         assertEquals(scroller.getWidth() / 2f, filterMode.getLeft() + filterMode.getWidth() / 2f, 1);  // centred
         assertEquals(View.VISIBLE, a.findViewById(R.id.camera_img_filter).getVisibility());
@@ -202,7 +202,7 @@ public class FilterModeTest {
         touch(a, 80, 280, 300);  // a second swipe while the preview still changes is ignored
         frames(gl);
         assertEquals(1, a.cameraMode);
-        assertEquals(1, gl.getDisplayRotation());
+        assertEquals(1, gl.getRenderState());
         assertEquals(chosen, ((TextView) scroller.getChildAt(1)).getCurrentTextColor());
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
   public Bitmap blurredBitmap = null;
   protected Bitmap cachedBitmap = null;
   protected FloatBuffer cropTexBuffer;
-  protected int displayRotation;
+  protected int renderState;
   protected int[] textureIds;
   protected FloatBuffer flipTexBuffer;
   protected boolean frameAvailable = false;
@@ -45,7 +46,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
   protected FloatBuffer mvpBuffer;
   protected final Queue runOnDrawQueue;
   protected final Queue runOnGlQueue;
-  protected int sceneHeight;
+  protected int renderStage;
   protected float scale = 1.0F;
   protected ShortBuffer drawOrder;
   protected SurfaceTexture surfaceTexture;
@@ -77,24 +78,24 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
    */
   protected static Bitmap blurBitmap(Bitmap bitmap, float scale, int radius)
   {
-    Bitmap radiusBitmap = Bitmap.createBitmap((int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(radiusBitmap);
+    Bitmap scaledBitmap = Bitmap.createBitmap((int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(scaledBitmap);
     canvas.scale(1.0f / scale, 1.0f / scale);
     Paint paint = new Paint();
-    paint.setFlags(2);
+    paint.setFlags(Paint.FILTER_BITMAP_FLAG);
     canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-    ImageUtils.GeakStackBlur(radiusBitmap, radius);
-    return radiusBitmap;
+    ImageUtils.GeakStackBlur(scaledBitmap, radius);
+    return scaledBitmap;
   }
 
-  public synchronized int getDisplayRotation()
+  public synchronized int getRenderState()
   {
-    return displayRotation;
+    return renderState;
   }
 
-  public final void setSceneHeight(int sceneHeight)
+  public final void setRenderStage(int renderStage)
   {
-    this.sceneHeight = sceneHeight;
+    this.renderStage = renderStage;
   }
 
   /**
@@ -149,7 +150,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
     }
   }
 
-  protected void onPreviewSize(int rotation, int sceneHeight)
+  protected void drawRenderState(int state, int stage)
   {
   }
 
@@ -159,25 +160,23 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
    */
   protected final void queueOnGl(Runnable task)
   {
-    var oQueue = runOnGlQueue;
-    synchronized (oQueue)
+    synchronized (runOnGlQueue)
     {
       runOnGlQueue.add(task);
     }
   }
 
-  public synchronized void setDisplayRotation(int degree)
+  public synchronized void setRenderState(int state)
   {
-    displayRotation = degree;
+    renderState = state;
   }
 
   /**
-   * Like queueOnGl, but these run after the frame is latched and after onPreviewSize.
+   * Like queueOnGl, but these run after the frame is latched and after drawRenderState.
    */
   protected final void queueOnDraw(Runnable runnable)
   {
-    var oQueue = runOnDrawQueue;
-    synchronized (oQueue)
+    synchronized (runOnDrawQueue)
     {
       runOnDrawQueue.add(runnable);
     }
@@ -190,7 +189,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
   }
 
   /**
-   * Order per frame: clear, GL tasks, latch the newest camera frame, onPreviewSize hook, then draw
+   * Order per frame: clear, GL tasks, latch the newest camera frame, drawRenderState hook, then draw
    * tasks. updateTexImage must run here on the GL thread with the context current.
    */
   public void onDrawFrame(GL10 gl)
@@ -198,17 +197,15 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
     synchronized (this)
     {
       GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-      GLES20.glClear(16640);
-      var oQueue = runOnGlQueue;
-      synchronized (oQueue)
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+      synchronized (runOnGlQueue)
       {
         while (!runOnGlQueue.isEmpty())
         {
           ((Runnable) runOnGlQueue.poll()).run();
         }
       }
-      var oSelf = this;
-      synchronized (oSelf)
+      synchronized (this)
       {
         if (frameAvailable)
         {
@@ -216,9 +213,8 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
           frameAvailable = false;
         }
       }
-      onPreviewSize(displayRotation, sceneHeight);
-      oQueue = runOnDrawQueue;
-      synchronized (oQueue)
+      drawRenderState(renderState, renderStage);
+      synchronized (runOnDrawQueue)
       {
         while (!runOnDrawQueue.isEmpty())
         {
@@ -286,11 +282,11 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
   {
     textureIds = new int[1];
     GLES20.glGenTextures(1, textureIds, 0);
-    GLES20.glBindTexture(36197, textureIds[0]);
-    GLES20.glTexParameteri(36197, 10242, 33071);
-    GLES20.glTexParameteri(36197, 10243, 33071);
-    GLES20.glTexParameteri(36197, 10241, 9728);
-    GLES20.glTexParameteri(36197, 10240, 9729);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
     surfaceTexture = new SurfaceTexture(textureIds[0]);
     surfaceTexture.setOnFrameAvailableListener(this);
     // 32 bytes is eight floats per buffer, in native byte order for GL.

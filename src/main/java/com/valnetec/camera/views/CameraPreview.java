@@ -84,7 +84,7 @@ public class CameraPreview extends RelativeLayout {
 	static void startScaleAnimation(CameraPreview preview, ClipImageView view)
 	{
 		view.setImageBitmap(preview.glPreview.blurredBitmap);
-		int mode = preview.glPreview.getDisplayRotation();
+		int mode = preview.glPreview.getRenderState();
 		float spacing = CameraUtils.dpToPx(10.0f, preview.context);
 		float cellWidth = CameraUtils.dpToPx(100.0f, preview.context);
 		float cellHeight = 0f;
@@ -229,7 +229,7 @@ public class CameraPreview extends RelativeLayout {
 	
 	public final boolean canSwitchCamera()
 	{
-		int status = glPreview.getDisplayRotation();
+		int status = glPreview.getRenderState();
 		boolean isTaking = glPreview.isSnapshotPending();
 		// Switching is allowed only in modes 1001, 1, 101, 2 and 102, and never while a picture is
 		// being taken.
@@ -264,7 +264,7 @@ public class CameraPreview extends RelativeLayout {
 	public final void switchMode(int mode)
 	{
 		// oldMode is read before setMode so the transition depends on the mode being left.
-		int oldMode=glPreview.getDisplayRotation();
+		int oldMode=glPreview.getRenderState();
 		glPreview.setMode(mode);
 		int width=getWidth();
 		int height=getHeight();
@@ -333,7 +333,7 @@ public class CameraPreview extends RelativeLayout {
 
 	public final void restartPreview()
 	{
-				int status = glPreview.getDisplayRotation();
+				int status = glPreview.getRenderState();
 		
 				if(status == 1001 || status==1||status==101 || status == 2||status == 102)
 				{
@@ -347,7 +347,7 @@ public class CameraPreview extends RelativeLayout {
 		// The float cast avoids integer division of the two sizes.
 		float previewRatio = (float)glPreview.previewWidth / glPreview.previewHeight;
 		confactorView.updateLayout(previewRatio, glPreview.previewWidth, glPreview.previewHeight);
-		int oldMode=glPreview.getDisplayRotation();
+		int oldMode=glPreview.getRenderState();
 		glPreview.setMode(mode);
 		int width=getWidth();
 		int height=getHeight();

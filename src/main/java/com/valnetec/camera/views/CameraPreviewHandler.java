@@ -73,8 +73,8 @@ final class CameraPreviewHandler
                     preview.switchView.setImageBitmap(preview.glPreview.blurredBitmap);
                     break;
                 }
-                int mode = preview.glPreview.getSavedRotation();
-                preview.glPreview.setDisplayRotation(mode);
+                int mode = preview.glPreview.getSavedRenderState();
+                preview.glPreview.setRenderState(mode);
                 preview.switchView.setVisibility(View.INVISIBLE);
                 break;
         }

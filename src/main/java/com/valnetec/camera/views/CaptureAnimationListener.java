@@ -45,13 +45,13 @@ final class CaptureAnimationListener
         }
         
         if (mode == 4) {
-            preview.glPreview.setDisplayRotation(2);
+            preview.glPreview.setRenderState(2);
         } else if (mode == 104) {
-            preview.glPreview.setDisplayRotation(102);
+            preview.glPreview.setRenderState(102);
         } else if (mode == 5) {
-            preview.glPreview.setDisplayRotation(1);
+            preview.glPreview.setRenderState(1);
         } else if (mode == 103) {
-            preview.glPreview.setDisplayRotation(101);
+            preview.glPreview.setRenderState(101);
         }
         
         preview.glPreview.requestDraw();

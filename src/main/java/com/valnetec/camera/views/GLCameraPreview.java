@@ -57,7 +57,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     public boolean captureLocked = false;
     private boolean snapshotPending = false;
 
-    int savedRotation = 1;
+    int savedRenderState = 1;
     int portraitMin = 0;
     int portraitMax = 0;
     float portraitRatio = 0.f;
@@ -106,11 +106,11 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         try {
             newCamera = CameraHelper.switchCamera();
         } catch (Exception e) {
-            overlayCallback.onEnter();
+            overlayCallback.onCameraSwitchEnd();
             return;
         }
-        overlayCallback.onEnter();
-        overlayCallback.onExit();
+        overlayCallback.onCameraSwitchEnd();
+        overlayCallback.onCameraSwitched();
         try {
             newCamera.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
@@ -209,7 +209,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, drawOrder);
         blurredBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.RGB_565);
         blurredBitmap.copyPixelsFromBuffer(drawOrder);
-        listener.stopCountdown();
+        listener.onScreenCaptured();
     }
 
     void captureGrid() {
@@ -262,12 +262,12 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     }
 
     /**
-     * displayRotation is read while drawing and set from other threads. Both accessors lock this
+     * renderState is read while drawing and set from other threads. Both accessors lock this
      * view, as onDrawFrame does, so a change waits for the current frame.
      */
     @Override
-    public final synchronized int getDisplayRotation() {
-        return displayRotation;
+    public final synchronized int getRenderState() {
+        return renderState;
     }
 
     @Override
@@ -277,14 +277,14 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
     /**
      * Draws one frame for the current state. The cases under each stage match the
-     * setSceneHeight/setDisplayRotation pairs used in this class: stage 1 with angles 1 to 10, stage 2
-     * with 101 to 106, and stage 0 with 1001 and 1004. An angle with no case, such as -1, draws
+     * setRenderStage/setRenderState pairs used in this class: stage 1 with states 1 to 10, stage 2
+     * with 101 to 106, and stage 0 with 1001 and 1004. An state with no case, such as -1, draws
      * nothing in the switch.
      */
     @Override
-    protected final void onPreviewSize(int angle, int stage) {
+    protected final void drawRenderState(int state, int stage) {
         if (stage == 1) {
-            switch (angle) {
+            switch (state) {
                 case 1: {
                     GLES20.glViewport(0, 0, previewWidth, previewHeight);
                     renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
@@ -322,8 +322,8 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         }
                         break;
                     }
-                    // Past 500 ms, state 3 ends on the square crop and switches to stage 2 angle
-                    // 101. Only after that is clearPreview reported, and only then are both
+                    // Past 500 ms, state 3 ends on the square crop and switches to stage 2 state
+                    // 101. Only after that is onCaptureComplete reported, and only then are both
                     // bitmaps recycled.
                     GLES20.glViewport(0, 0, previewWidth, previewHeight);
                     renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
@@ -335,10 +335,10 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     GLES20.glViewport(offsetX, paddingHeight, previewWidth, previewWidth);
                     renderer.drawQuad(vertexBuffer, cropTexBuffer, selectedIndex);
 
-                    setSceneHeight(2);
-                    setDisplayRotation(101);
+                    setRenderStage(2);
+                    setRenderState(101);
 
-                    listener.clearPreview();
+                    listener.onCaptureComplete();
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
                         blurredBitmap = null;
@@ -373,8 +373,8 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
-                    setSceneHeight(0);
-                    setDisplayRotation(1001);
+                    setRenderStage(0);
+                    setRenderState(1001);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -421,7 +421,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.showFocus();
+                            listener.onSnapshotReady();
                         }
                         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -475,7 +475,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.showFocus();
+                            listener.onSnapshotReady();
                         }
                     }
                     break;
@@ -587,7 +587,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     break;
             }
         } else if (stage == 2) {
-            switch (angle) {
+            switch (state) {
                 case 101: {
                     GLES20.glViewport(0, 0, previewWidth, previewHeight);
                     renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
@@ -628,7 +628,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.showFocus();
+                            listener.onSnapshotReady();
                         }
                         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -686,7 +686,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                         blurredBitmap = Bitmap.createBitmap(previewWidth, previewWidth, Bitmap.Config.RGB_565);
                         blurredBitmap.copyPixelsFromBuffer(drawOrder);
                         if (listener != null) {
-                            listener.showFocus();
+                            listener.onSnapshotReady();
                         }
                     }
                     break;
@@ -715,9 +715,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
-                    setSceneHeight(1);
+                    setRenderStage(1);
 
-                    setDisplayRotation(1);
+                    setRenderState(1);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -779,7 +779,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     break;
             }
         } else if (stage == 0) {
-            switch (angle) {
+            switch (state) {
                 case 1001: {
                     GLES20.glViewport(0, 0, previewWidth, previewHeight);
                     renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
@@ -812,8 +812,8 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
                     renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
-                    setSceneHeight(1);
-                    setDisplayRotation(1);
+                    setRenderStage(1);
+                    setRenderState(1);
 
                     if (blurredBitmap != null) {
                         blurredBitmap.recycle();
@@ -835,7 +835,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         if (snapshotPending && !firstFrame) {
             // In state 101 the square crop is on screen. Redrawing the full preview at
             // offsetX/offsetY makes the read-back below hold the whole frame.
-            if (displayRotation == 101) {
+            if (renderState == 101) {
                 GLES20.glViewport(0, 0, previewWidth, previewHeight);
                 renderer.drawTexture(textureIds[0], vertexBuffer, texCoordBuffer);
                 GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
@@ -852,20 +852,20 @@ public class GLCameraPreview extends BaseGLSurfaceView {
             }
             boolean hasGrid = CameraPrefs.getBooleanDefaultFalse("hasCompositionLine");
             // Mode switches start here. Each chosen state first plays the blur and then lands on
-            // its target. 8 lands on stage 0 angle 1001 (mode 0). 3 lands on stage 2 angle 101
-            // (mode 2). 105 and 1004 land on stage 1 angle 1 (mode 1). Any other rotation and mode
+            // its target. 8 lands on stage 0 state 1001 (mode 0). 3 lands on stage 2 state 101
+            // (mode 2). 105 and 1004 land on stage 1 state 1 (mode 1). Any other state and mode
             // pair keeps its state, but the snapshot is still taken and the flag is still cleared.
-            if (displayRotation == 1 && mode == 0) {
-                setDisplayRotation(8);
+            if (renderState == 1 && mode == 0) {
+                setRenderState(8);
                 if (hasGrid){
                     zoomListener.onHide();
                 }
-            } else if (displayRotation == 1 && mode == 2){
-                setDisplayRotation(3);
-            } else if (displayRotation == 101 && mode == 1){
-                setDisplayRotation(105);
-            } else if (displayRotation == 1001 && mode == 1){
-                setDisplayRotation(1004);
+            } else if (renderState == 1 && mode == 2){
+                setRenderState(3);
+            } else if (renderState == 101 && mode == 1){
+                setRenderState(105);
+            } else if (renderState == 1001 && mode == 1){
+                setRenderState(1004);
 
                 if (hasGrid){
                     zoomListener.onZoomChanged(viewRatio);
@@ -971,8 +971,8 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     }
 
     @Override
-    public final synchronized void setDisplayRotation(int rotation) {
-        this.displayRotation = rotation;
+    public final synchronized void setRenderState(int state) {
+        this.renderState = state;
     }
 
     public final int getOffsetX() {
@@ -992,21 +992,21 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         this.mode = mode;
     }
 
-    public final synchronized int getSavedRotation() {
-        return savedRotation;
+    public final synchronized int getSavedRenderState() {
+        return savedRenderState;
     }
 
     public final void setSelectedIndex(int index) {
         this.selectedIndex = index;
     }
 
-    public final synchronized void saveRotation() {
-        savedRotation = displayRotation;
+    public final synchronized void saveRenderState() {
+        savedRenderState = renderState;
     }
 
-    public final void setOverlayState(int angle) {
+    public final void setOverlayState(int state) {
         if (runOnDrawQueue.isEmpty()) {
-            queueOnDraw(new GlStateTask(this, angle));
+            queueOnDraw(new GlStateTask(this, state));
         }
     }
 
@@ -1014,9 +1014,9 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         return selectedIndex;
     }
 
-    public final void setPreviewState(int angle) {
+    public final void setPreviewState(int state) {
         if (runOnDrawQueue.isEmpty()) {
-            queueOnDraw(new GlStateTask(this, angle));
+            queueOnDraw(new GlStateTask(this, state));
         }
     }
 
@@ -1064,12 +1064,12 @@ public class GLCameraPreview extends BaseGLSurfaceView {
         }
     }
 
-    public final void disableRotation() {
-        // The saved rotation is only taken when not already disabled, so a second call cannot
+    public final void disableRendering() {
+        // The saved state is only taken when not already disabled, so a second call cannot
         // overwrite it with -1.
-        if (getDisplayRotation() != -1) {
-            saveRotation();
-            setDisplayRotation(-1);
+        if (getRenderState() != -1) {
+            saveRenderState();
+            setRenderState(-1);
 
             if (runOnGlQueue.isEmpty()) {
                 queueOnGl(new ResetOverlayTask(this));
@@ -1126,7 +1126,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
 
         // -1 matches no drawing state, so nothing is drawn until a camera is available.
         if (camera == null) {
-            setDisplayRotation(-1);
+            setRenderState(-1);
         } else {
             try {
                 camera.setPreviewTexture(surfaceTexture);
@@ -1223,19 +1223,19 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         super.onSurfaceCreated(gl, config);
         renderer.init();
-        // Sets the starting state for each mode. Mode 1 pairs stage 1 with angle 1, mode 2 pairs
+        // Sets the starting state for each mode. Mode 1 pairs stage 1 with state 1, mode 2 pairs
         // stage 2 with 101, and mode 0 pairs stage 0 with 1001.
         if (mode == 1) {
-            setSceneHeight(1);
-            setDisplayRotation(1);
+            setRenderStage(1);
+            setRenderState(1);
         }
         else if (mode == 2) {
-            setSceneHeight(2);
-            setDisplayRotation(101);
+            setRenderStage(2);
+            setRenderState(101);
         }
         else if (mode == 0) {
-            setSceneHeight(0);
-            setDisplayRotation(1001);
+            setRenderStage(0);
+            setRenderState(1001);
         }
     }
 }

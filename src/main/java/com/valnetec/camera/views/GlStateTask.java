@@ -16,6 +16,6 @@ final class GlStateTask
 
     @Override
     public final void run() {
-        preview.setDisplayRotation(state);
+        preview.setRenderState(state);
     }
 }

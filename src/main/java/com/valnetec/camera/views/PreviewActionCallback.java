@@ -24,8 +24,8 @@ final class PreviewActionCallback
             preview.glPreview.blurredBitmap.recycle();
             preview.glPreview.blurredBitmap = null;
         }
-        int mode = preview.glPreview.getSavedRotation();
-        preview.glPreview.setDisplayRotation(mode);
+        int mode = preview.glPreview.getSavedRenderState();
+        preview.glPreview.setRenderState(mode);
         preview.glPreview.frameEnabled = true;
         preview.upsideAnimListener.onCancel();
     }

@@ -33,9 +33,9 @@ final class PreviewAnimatorListener
         preview.transitionPlayed = true;
         if (show) {
             if (preview.mode == 1) {
-                preview.setDisplayRotation(1);
+                preview.setRenderState(1);
             } else if (preview.mode == 2) {
-                preview.setDisplayRotation(101);
+                preview.setRenderState(101);
             }
             if (CameraPrefs.getBooleanDefaultFalse("hasCompositionLine")) {
                 if (preview.mode == 1) {
@@ -50,9 +50,9 @@ final class PreviewAnimatorListener
             }
         } else {
             if (preview.mode == 1) {
-                preview.setDisplayRotation(2);
+                preview.setRenderState(2);
             } else if (preview.mode == 2) {
-                preview.setDisplayRotation(102);
+                preview.setRenderState(102);
             }
             // onPhotoRelease fires only after the final render mode is set.
             callback.onPhotoRelease();
@@ -69,9 +69,9 @@ final class PreviewAnimatorListener
         // frames.
         preview.transitionDone = false;
         if (preview.mode == 1) {
-            preview.setDisplayRotation(9);
+            preview.setRenderState(9);
         } else if (preview.mode == 2) {
-            preview.setDisplayRotation(106);
+            preview.setRenderState(106);
         }
         
         if (show) {

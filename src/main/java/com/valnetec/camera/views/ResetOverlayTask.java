@@ -1,7 +1,7 @@
 package com.valnetec.camera.views;
 
 /**
- * Queued by disableRotation: on the GL thread, reads the screen into blurredBitmap
+ * Queued by disableRendering: on the GL thread, reads the screen into blurredBitmap
  * (captureScreen), whose listener call lets the host show that frozen frame.
  */
 final class ResetOverlayTask

@@ -26,7 +26,7 @@ final class ScreenshotTask
     public final void run() {
         // Only render modes 1 and 101 are captured. Any other mode returns without calling the
         // callback.
-        if (preview.displayRotation != 1 && preview.displayRotation != 101) {
+        if (preview.renderState != 1 && preview.renderState != 101) {
             return;
         }
         // Only one full-size capture is kept. The previous one is recycled before a new one is
@@ -40,7 +40,7 @@ final class ScreenshotTask
         int captureWidth = preview.previewWidth;
         int captureHeight = preview.previewHeight;
         // Square mode reads only a width x width region of the surface
-        if (preview.displayRotation == 101) {
+        if (preview.renderState == 101) {
             // This is an exact float comparison. A surface such as 1080x1440 takes it, and its
             // square is centred at (1440-1080)/2 = 180.
             if ((float) preview.previewWidth / (float) preview.previewHeight == 0.75F) {
@@ -54,7 +54,7 @@ final class ScreenshotTask
         // RGB_565 bitmap below.
         preview.drawOrder = ShortBuffer.allocate(captureWidth * captureHeight);
         preview.drawOrder.position(0);
-        GLES20.glReadPixels(offsetX, offsetY, captureWidth, captureHeight, 6407, 33635, preview.drawOrder);
+        GLES20.glReadPixels(offsetX, offsetY, captureWidth, captureHeight, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, preview.drawOrder);
         preview.cachedBitmap = Bitmap.createBitmap(captureWidth, captureHeight, Bitmap.Config.RGB_565);
         preview.cachedBitmap.copyPixelsFromBuffer(preview.drawOrder);
         // The thumbnail is 1/8 scale, so 1080x1080 becomes 135x135.

@@ -22,13 +22,13 @@ final class ShutterAnimationListener
         parent.preview.switchView.setVisibility(View.INVISIBLE);
         // The reference is dropped here without recycling.
         parent.preview.glPreview.blurredBitmap = null;
-        int mode = parent.preview.glPreview.getSavedRotation();
-        parent.preview.glPreview.setDisplayRotation(mode);
+        int mode = parent.preview.glPreview.getSavedRenderState();
+        parent.preview.glPreview.setRenderState(mode);
         parent.preview.switchView.setImageBitmap(null);
         if (parent.preview.animating) {
             // The ratio is reset to viewRatio only in render mode 1. Other modes keep the ratio
             // already set.
-            if (parent.preview.glPreview.getDisplayRotation() == 1) {
+            if (parent.preview.glPreview.getRenderState() == 1) {
                 parent.preview.confactorView.updateLayout(parent.preview.glPreview.viewRatio, parent.preview.glPreview.previewWidth, parent.preview.glPreview.previewHeight);
             }
             parent.preview.confactorView.setVisibility(View.VISIBLE);
