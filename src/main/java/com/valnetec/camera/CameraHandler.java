@@ -22,7 +22,7 @@ final class CameraHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 4) {
-            this.activity.cameraController.bottomView.setChromeVisible(CameraSettings.getInstance().isCropMode());
+            this.activity.cameraController.bottomView.setCropMode(CameraSettings.getInstance().isCropMode());
             this.activity.cameraController.refreshGuiVisibility();
             if (CameraSettings.getInstance().isCropMode()) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

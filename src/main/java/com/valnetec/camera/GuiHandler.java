@@ -23,7 +23,7 @@ final class GuiHandler extends Handler {
         // handled.
         switch (msg.what) {
             case 4: { // MSG_HIDE_GUI
-                outer.bottomView.setChromeVisible(cropMode);
+                outer.bottomView.setCropMode(cropMode);
                 break;
             }
             case 5: { // MSG_SHOW_GUI

@@ -86,8 +86,8 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
         cameraPreview.setEffect(filterType);
         cameraPreview.setCameraListener(new PhotoControlListener(this));
         cameraPreview.setFilterListener(new PictureSaveCallback(this));
-        cameraPreview.setUpsideAnimListener(new CaptureListener(this));
-        cameraPreview.setBottomAnimListener(new ControlPanelListener(this));
+        cameraPreview.setTransitionListener(new CaptureListener(this));
+        cameraPreview.setCaptureStateListener(new ControlPanelListener(this));
         cameraPreview.setLifecycleListener(new PanelToggleListener(this));
         filterGridView = (CameraFilterChoiceGrideView) findViewById(R.id.camera_filter_grid);
         filterGridView.setItemSelectionListener(new FilterSelectListener(this));

@@ -28,9 +28,9 @@ public class BlackStripBottomRelativeLayout extends RelativeLayout
     // This is twice the height left below body and top. With width 1080, height 1920 and a 100 px
     // top bar: top 280, strip (1920-1080-280)*2 = 1120.
     int stripHeight = (height - bodyHeight - topHeight) * 2;
-    int itemWidth = View.MeasureSpec.makeMeasureSpec(bodyHeight, 1073741824);
-    int itemHeight = View.MeasureSpec.makeMeasureSpec(stripHeight, 1073741824);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(bodyHeight, View.MeasureSpec.EXACTLY);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(stripHeight, View.MeasureSpec.EXACTLY);
 
-    super.onMeasure(itemWidth, itemHeight);
+    super.onMeasure(widthSpec, heightSpec);
   }
 }

@@ -26,8 +26,8 @@ public class BlackStripUpsideRelativeLayout extends RelativeLayout
     // The measured height is twice topBarHeight + width/6. With width 1080 and a 100 px top bar:
     // (100+180)*2 = 560.
     int topHeight = (int)(context.getResources().getDimension(R.dimen.topBarHeight) + width / 6.0F);
-    int itemWidth = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
-    int itemHeight = View.MeasureSpec.makeMeasureSpec(topHeight * 2, 1073741824);
-    super.onMeasure(itemWidth, itemHeight);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+    int heightSpec = View.MeasureSpec.makeMeasureSpec(topHeight * 2, View.MeasureSpec.EXACTLY);
+    super.onMeasure(widthSpec, heightSpec);
   }
 }

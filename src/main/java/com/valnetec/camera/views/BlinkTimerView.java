@@ -25,7 +25,7 @@ public class BlinkTimerView extends LinearLayout
     LayoutInflater.from(context).inflate(R.layout.camera_video_control_bar, this, true);
     dotView = ((ImageView) findViewById(R.id.img_camera_video_control_dot));
     timerView = ((TimerView) findViewById(R.id.camera_video_control_txt_timer));
-    dotView.setVisibility(8);
+    dotView.setVisibility(GONE);
     dotView.setImageResource(R.drawable.camera_video_anim_dot);
     // Null only if the image view has no drawable. The timer still starts and stops without it.
     dotAnimation = ((AnimationDrawable) dotView.getDrawable());
@@ -36,7 +36,7 @@ public class BlinkTimerView extends LinearLayout
     if (dotAnimation != null)
     {
       dotAnimation.stop();
-      dotView.setVisibility(8);
+      dotView.setVisibility(GONE);
     }
     timerView.stopTimer();
   }
@@ -45,7 +45,7 @@ public class BlinkTimerView extends LinearLayout
   {
     if (dotAnimation != null)
     {
-      dotView.setVisibility(0);
+      dotView.setVisibility(VISIBLE);
       dotAnimation.start();
     }
     timerView.startTimer();

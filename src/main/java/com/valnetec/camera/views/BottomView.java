@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -129,14 +130,14 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
   {
     if (needAnimation)
     {
-      Bitmap zoomedBitmap = CameraUtils.applyMask(bitmap, BitmapFactory.decodeResource(ApplicationScreen.instance.getResources(), R.drawable.carema_index_btn_pic_mask));
-      galleryPreview.setPreviewBitmap(zoomedBitmap);
+      Bitmap maskedBitmap = CameraUtils.applyMask(bitmap, BitmapFactory.decodeResource(ApplicationScreen.instance.getResources(), R.drawable.carema_index_btn_pic_mask));
+      galleryPreview.setPreviewBitmap(maskedBitmap);
     } else
     {
       AnimationInOutImageView galleryPreviewView = galleryPreview;
-      Bitmap rst = CameraUtils.applyMask(bitmap, BitmapFactory.decodeResource(ApplicationScreen.instance.getResources(), R.drawable.carema_index_btn_pic_mask));
+      Bitmap maskedBitmap = CameraUtils.applyMask(bitmap, BitmapFactory.decodeResource(ApplicationScreen.instance.getResources(), R.drawable.carema_index_btn_pic_mask));
       galleryPreviewView.flowImage.setVisibility(View.GONE);
-      galleryPreviewView.galleryImage.setImageBitmap(rst);
+      galleryPreviewView.galleryImage.setImageBitmap(maskedBitmap);
     }
     shutterButton.setEnabled(true);
   }
@@ -181,9 +182,9 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
     }
   }
 
-  public final void setChromeVisible(boolean chromeVisible)
+  public final void setCropMode(boolean cropMode)
   {
-    if (chromeVisible)
+    if (cropMode)
     {
       bottomContainer.setBackgroundColor(ApplicationScreen.instance.getResources().getColor(android.R.color.transparent));
       shutterButton.setVisibility(View.GONE);
@@ -229,17 +230,17 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
           child.setTextColor(filterScroller.getResources().getColor(R.color.choicedTextColor));
         } else
         {
-          child.setTextColor(-1);
+          child.setTextColor(Color.WHITE);
         }
       }
     }
 
-    Integer color0 = context.getResources().getColor(R.color.camera_bottom_bg);
-    Integer color1 = context.getResources().getColor(android.R.color.transparent);
+    Integer bottomColor = context.getResources().getColor(R.color.camera_bottom_bg);
+    Integer transparentColor = context.getResources().getColor(android.R.color.transparent);
 
     // Fades this view's background from the bottom colour to transparent over 260 ms, through
     // onAnimationUpdate. stopRecordingUi sets the colour back directly.
-    colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), color0, color1);
+    colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), bottomColor, transparentColor);
     colorAnimator.setDuration(260L);
     colorAnimator.addUpdateListener(this);
   }
@@ -337,9 +338,9 @@ public class BottomView extends LinearLayout implements ValueAnimator.AnimatorUp
   }
 
   @Override
-  public void onAnimationUpdate(ValueAnimator variableColor)
+  public void onAnimationUpdate(ValueAnimator animation)
   {
-    setBackgroundColor((Integer) variableColor.getAnimatedValue());
+    setBackgroundColor((Integer) animation.getAnimatedValue());
   }
 
   public final void startRecordingUi()

@@ -30,8 +30,8 @@ public class CameraPreview extends RelativeLayout {
 
 	GLCameraPreview			    glPreview;
 	CaptureCallback	            filterListener;
-	CaptureStateCallback	            upsideAnimListener;
-	TransitionCallback 	bottomAnimListener;
+	CaptureStateCallback	            captureStateListener;
+	TransitionCallback 	transitionListener;
 	ImageView			    bottomAnimView;
 	ImageView			    upsideAnimView;
 	ClipImageView			    fullscreenScaleView;
@@ -44,18 +44,18 @@ public class CameraPreview extends RelativeLayout {
 	AnimationCallback							  cameraListener;
 	PageCallback							lifecycleListener;
 	private View								inflatedView;
-	float lastScale;
-	boolean animating;
+	float lineRatio;
+	boolean hasCompositionLine;
 
-	final int									modeA			      		= 1;
-	final int									modeB			      		= 2;
-	final int									modeC	           	= 3;
-	final int									modeD		          		= 4;
-	final int									modeE			        	= 5;
-	final int									modeF			      	 	= 6;
-	final int									modeG		        	= 7;
-	final int									modeH			      		= 8;
-	CameraPrefs							 displayHelper;
+	final int									msgHideScaleView			      		= 1;
+	final int									msgShowSwitchView			      		= 2;
+	final int									msgStartScale	           	= 3;
+	final int									msgStartShrink		          		= 4;
+	final int									msgHideEdgeViews			        	= 5;
+	final int									msgAnimateEdgeViews			      	 	= 6;
+	final int									msgHideCompositionLine		        	= 7;
+	final int									msgShowCompositionLine			      		= 8;
+	CameraPrefs							 prefs;
 	Context context;
 
 	Handler	handler	=new CameraPreviewHandler(this);
@@ -64,7 +64,7 @@ public class CameraPreview extends RelativeLayout {
 		this.context=context;
 		this.inflatedView	= LayoutInflater.from(context).inflate(R.layout.camera_item_preview, this, true);
 
-		displayHelper = CameraPrefs.getInstance(context);
+		prefs = CameraPrefs.getInstance(context);
 	}
 
 	/**
@@ -189,20 +189,14 @@ public class CameraPreview extends RelativeLayout {
 		this.filterListener = listener;
 	}
 
-	/**
-	 * The argument is kept in bottomAnimListener, the TransitionCallback field.
-	 */
-	public final void setUpsideAnimListener(TransitionCallback listener)
+	public final void setTransitionListener(TransitionCallback listener)
 	{
-		this.bottomAnimListener = listener;
+		this.transitionListener = listener;
 	}
 
-	/**
-	 * The argument is kept in upsideAnimListener, the CaptureStateCallback field.
-	 */
-	public final void setBottomAnimListener(CaptureStateCallback listener)
+	public final void setCaptureStateListener(CaptureStateCallback listener)
 	{
-		this.upsideAnimListener = listener;
+		this.captureStateListener = listener;
 	}
 
 	public final void setLifecycleListener(PageCallback listener)
@@ -239,11 +233,11 @@ public class CameraPreview extends RelativeLayout {
 	/**
 	 * 设置预览缩放
 	 * 
-	 * @param s0 变焦值
+	 * @param zoom 变焦值
 	 */
-	public final void setZoomLevel(int s0)
+	public final void setZoomLevel(int zoom)
 	{
-		glPreview.setZoom(s0);
+		glPreview.setZoom(zoom);
 	}
 
 	public final boolean isFilterPageHidden()

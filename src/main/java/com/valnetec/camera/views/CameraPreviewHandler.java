@@ -52,8 +52,8 @@ final class CameraPreviewHandler
                 break;
             case 8:
                 preview.confactorView.setVisibility(View.VISIBLE);
-                // lastScale is the last value stored by PreviewZoomCallback.onZoomChanged.
-                preview.confactorView.updateLayout(preview.lastScale, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
+                // lineRatio is the last value stored by PreviewZoomCallback.onZoomChanged.
+                preview.confactorView.updateLayout(preview.lineRatio, preview.glPreview.previewWidth, preview.glPreview.previewHeight);
                 break;
             case 4:
                 // The shrink is centred on the preview. fillAfter keeps the shrunken state until

@@ -84,13 +84,13 @@ public class CameraScroller extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		int top0 = 0;
-		int cks = getChildCount();
-		View av = getChildAt(0);
-		int h = av.getMeasuredHeight();
-		top0 = (getHeight() - h) / 2;
+		int childTop = 0;
+		int childCount = getChildCount();
+		View firstChild = getChildAt(0);
+		int firstChildHeight = firstChild.getMeasuredHeight();
+		childTop = (getHeight() - firstChildHeight) / 2;
 
-		int right0 = 0;
+		int childLeft = 0;
 		// Positions are recomputed only when the bounds change.
 		if (changed)
 		{
@@ -98,23 +98,17 @@ public class CameraScroller extends ViewGroup {
 			while(i<centerIndex){
 				centerLeft+=getChildAt(i++).getMeasuredWidth();
 			}
-			right0=centerLeft+getChildAt(centerIndex).getMeasuredWidth()/2;
-			right0=getWidth()/2-right0;
+			childLeft=centerLeft+getChildAt(centerIndex).getMeasuredWidth()/2;
+			childLeft=getWidth()/2-childLeft;
 
-			for (i = 0; i < cks; i++)
+			for (i = 0; i < childCount; i++)
 			{
-				View chv = getChildAt(i);
+				View child = getChildAt(i);
 
-				int chl = chv.getMeasuredWidth();
+				int childWidth = child.getMeasuredWidth();
 
-				int chvT = top0;
-
-				int chvR = right0 + chl;
-
-				int chvB = top0 + chv.getMeasuredHeight();
-
-				chv.layout(right0, chvT, chvR, chvB);
-				right0 += chl;
+				child.layout(childLeft, childTop, childLeft + childWidth, childTop + child.getMeasuredHeight());
+				childLeft += childWidth;
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import com.valnetec.camera.util.CameraPrefs;
 
 /**
- * Class: modes 4/104 switch to recording (render 2/102) and modes 5/103 switch back to preview
+ * Modes 4/104 switch to recording (render 2/102) and modes 5/103 switch back to preview
  * (render 1/101). Other modes change no render mode.
  */
 final class CaptureAnimationListener
@@ -23,15 +23,15 @@ final class CaptureAnimationListener
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Modes 4 and 104 notify onRecord only at the end, after the transition has finished.
-        if ((mode == 4 || mode == 104) && preview.upsideAnimListener != null) {
-            preview.upsideAnimListener.onRecord();
+        if ((mode == 4 || mode == 104) && preview.captureStateListener != null) {
+            preview.captureStateListener.onRecord();
         }
         if (mode == 5 || mode == 103) {
             // The saved preference decides whether the line is shown, not the visibility it had
             // before.
-            preview.animating = CameraPrefs.getBooleanDefaultFalse("hasCompositionLine");
+            preview.hasCompositionLine = CameraPrefs.getBooleanDefaultFalse("hasCompositionLine");
             
-            if (preview.animating) {
+            if (preview.hasCompositionLine) {
                 if (mode == 5) {
                     // Mode 5 uses the preview aspect: 1080x1440 gives 0.75. Mode 103 is square and
                     // uses 1.0.
@@ -69,17 +69,17 @@ final class CaptureAnimationListener
     public final void onAnimationStart(Animation animation) {
         preview.glPreview.captureLocked = true;
         
-        if ((mode == 5 || mode == 103) && preview.upsideAnimListener != null) {
-            preview.upsideAnimListener.onPreview();
+        if ((mode == 5 || mode == 103) && preview.captureStateListener != null) {
+            preview.captureStateListener.onPreview();
         }
         
         // Remember whether the line was visible so the end of a later animation can restore it.
         if (mode == 4 || mode == 104) {
             if (preview.confactorView.getVisibility() == View.VISIBLE) {
-                preview.animating = true;
+                preview.hasCompositionLine = true;
                 preview.confactorView.setVisibility(View.GONE);
             } else {
-                preview.animating = false;
+                preview.hasCompositionLine = false;
             }
         }
     }

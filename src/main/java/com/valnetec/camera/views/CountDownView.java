@@ -118,7 +118,7 @@ public class CountDownView extends ImageView {
 		countHandler.removeMessages(tickMessage);
 		currentCount = targetCount;
 		updateImage();
-		setVisibility(0);
+		setVisibility(VISIBLE);
 		countHandler.sendEmptyMessage(tickMessage);
 	}
 

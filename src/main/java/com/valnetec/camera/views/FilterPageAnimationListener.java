@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Class: brackets the front-image slide with pageListener.onCaptureStart and onCaptureEnd. Both
+ * Brackets the front-image slide with pageListener.onCaptureStart and onCaptureEnd. Both
  * are skipped when no listener is set.
  */
 final class FilterPageAnimationListener

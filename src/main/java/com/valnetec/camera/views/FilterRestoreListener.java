@@ -3,7 +3,7 @@ package com.valnetec.camera.views;
 import android.view.animation.Animation;
 
 /**
- * Class: resets the composition line to a square 1.0 ratio over the current preview size once an
+ * Resets the composition line to a square 1.0 ratio over the current preview size once an
  * animation ends.
  */
 final class FilterRestoreListener

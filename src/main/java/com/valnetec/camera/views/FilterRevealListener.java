@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Class: makes the back image visible when the slide starts so it shows behind the moving page.
+ * Makes the back image visible when the slide starts so it shows behind the moving page.
  * Nothing happens at the end.
  */
 final class FilterRevealListener

@@ -3,7 +3,7 @@ package com.valnetec.camera.views;
 import com.valnetec.camera.util.CameraHelper;
 
 /**
- * Class: waits 2000 ms and then, unless cancelled, resets the focus ring and returns to
+ * Waits 2000 ms and then, unless cancelled, resets the focus ring and returns to
  * continuous-picture focus.
  */
 final class FocusResetThread extends Thread {

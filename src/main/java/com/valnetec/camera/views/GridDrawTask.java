@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 final class GridDrawTask
         implements Runnable {
     /**
-     * Class: runs on the GL thread. Only aspect modes 1 and 2 draw anything; in every mode it ends
+     * Runs on the GL thread. Only aspect modes 1 and 2 draw anything; in every mode it ends
      * by calling onDiscard.
      */
     final GLCameraPreview preview;

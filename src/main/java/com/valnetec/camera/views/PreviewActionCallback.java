@@ -13,7 +13,7 @@ final class PreviewActionCallback
     public final void onCaptureStart() {
         // FilterPageAnimationListener calls onCaptureStart and onCaptureEnd at the start and end
         // of the page slide.
-        preview.upsideAnimListener.onCountdown();
+        preview.captureStateListener.onCountdown();
     }
 
     @Override
@@ -27,6 +27,6 @@ final class PreviewActionCallback
         int mode = preview.glPreview.getSavedRenderState();
         preview.glPreview.setRenderState(mode);
         preview.glPreview.frameEnabled = true;
-        preview.upsideAnimListener.onCancel();
+        preview.captureStateListener.onCancel();
     }
 }

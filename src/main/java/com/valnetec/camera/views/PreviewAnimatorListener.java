@@ -6,7 +6,7 @@ import com.valnetec.camera.callback.AnimationCallback;
 import com.valnetec.camera.util.CameraPrefs;
 
 /**
- * Class: show=true enters preview render mode and restores the composition line; show=false leaves
+ * Show=true enters preview render mode and restores the composition line; show=false leaves
  * it. Aspect modes other than 1 and 2 keep their render mode.
  */
 final class PreviewAnimatorListener

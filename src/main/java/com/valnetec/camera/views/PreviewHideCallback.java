@@ -16,6 +16,6 @@ final class PreviewHideCallback
 
     @Override
     public final void onCameraSwitched() {
-        preview.bottomAnimListener.onStart();
+        preview.transitionListener.onStart();
     }
 }

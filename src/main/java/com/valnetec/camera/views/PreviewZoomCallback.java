@@ -19,7 +19,7 @@ final class PreviewZoomCallback
      */
     @Override
     public final void onZoomChanged(float f) {
-        preview.lastScale = f;
+        preview.lineRatio = f;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valnetec.camera.views;
 
 /**
- * Class: animates the focus ring scale on a background thread, then hands off to FocusResetThread.
+ * Animates the focus ring scale on a background thread, then hands off to FocusResetThread.
  */
 final class PulseThread extends Thread {
     boolean running;

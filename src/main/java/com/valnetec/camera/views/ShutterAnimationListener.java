@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Class: hides the composition line while the shutter shrink plays and restores it afterwards only
+ * Hides the composition line while the shutter shrink plays and restores it afterwards only
  * if it was visible when the shrink started.
  */
 final class ShutterAnimationListener
@@ -25,7 +25,7 @@ final class ShutterAnimationListener
         int mode = parent.preview.glPreview.getSavedRenderState();
         parent.preview.glPreview.setRenderState(mode);
         parent.preview.switchView.setImageBitmap(null);
-        if (parent.preview.animating) {
+        if (parent.preview.hasCompositionLine) {
             // The ratio is reset to viewRatio only in render mode 1. Other modes keep the ratio
             // already set.
             if (parent.preview.glPreview.getRenderState() == 1) {
@@ -34,7 +34,7 @@ final class ShutterAnimationListener
             parent.preview.confactorView.setVisibility(View.VISIBLE);
         }
         // This runs last, after the view and render mode are back to normal.
-        parent.preview.bottomAnimListener.onEnd();
+        parent.preview.transitionListener.onEnd();
     }
 
     @Override
@@ -44,10 +44,10 @@ final class ShutterAnimationListener
     @Override
     public final void onAnimationStart(Animation animation) {
         if (parent.preview.confactorView.getVisibility() == View.VISIBLE) {
-            parent.preview.animating = true;
+            parent.preview.hasCompositionLine = true;
             parent.preview.confactorView.setVisibility(View.GONE);
         } else {
-            parent.preview.animating = false;
+            parent.preview.hasCompositionLine = false;
         }
     }
 }
