@@ -1,6 +1,7 @@
 package com.valnetec.camera.c;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.valnetec.camera.util.ImageUtils;
@@ -16,7 +17,6 @@ import java.nio.FloatBuffer;
  * like the saved photo. drawBlurred draws a plain 2D texture, the blurred snapshot, unfiltered.
  */
 public class FrameRenderer {
-    private static final int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
     private static final int NO_FILTER = 4;
 
     private static final String VERTEX_SHADER =
@@ -113,10 +113,10 @@ public class FrameRenderer {
         GLES20.glViewport(0, 0, frameWidth, frameHeight);
         GLES20.glUseProgram(cameraProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, texId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(cameraProgram, "uTexture"), 0);
         drawStrip(cameraProgram, vertices, texCoords);
-        GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
     }

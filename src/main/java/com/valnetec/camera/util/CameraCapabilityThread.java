@@ -20,9 +20,9 @@ public final class CameraCapabilityThread extends Thread {
      * CameraPrefs.getInstance must already have run, because every write in run() goes through its
      * static preferences.
      */
-    public CameraCapabilityThread(Camera.Parameters p, CameraPrefs pf) {
-        parameters = p;
-        prefs = pf;
+    public CameraCapabilityThread(Camera.Parameters parameters, CameraPrefs prefs) {
+        this.parameters = parameters;
+        this.prefs = prefs;
     }
 
     /**
@@ -30,8 +30,8 @@ public final class CameraCapabilityThread extends Thread {
      */
     private void collectPreviewSizes() {
         StringBuffer buffer = new StringBuffer();
-        for (Camera.Size sizes : parameters.getSupportedPreviewSizes()) {
-            buffer.append(sizes.width).append("x").append(sizes.height).append(",");
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+            buffer.append(size.width).append("x").append(size.height).append(",");
         }
         // Needs at least one preview size, because the trailing comma is removed unconditionally
         // outside any try.
@@ -51,7 +51,7 @@ public final class CameraCapabilityThread extends Thread {
                 Iterator<String> it = supportedSceneModes.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        if ("hdr".equals((String) it.next())) {
+                        if ("hdr".equals(it.next())) {
                             CameraPrefs.putBoolean("hdrSupport", true);
                             break;
                         }
@@ -61,12 +61,11 @@ public final class CameraCapabilityThread extends Thread {
                     }
                 }
             }
-            Camera.Parameters cameraParameters = parameters;
             StringBuffer buffer = new StringBuffer();
             try {
-                List<Camera.Size> supportedPictureSizes = cameraParameters.getSupportedPictureSizes();
+                List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
                 SizeListFilter.filter(supportedPictureSizes);
-                ArrayList<Camera.Size> arrayList = new ArrayList<Camera.Size>();
+                ArrayList<Camera.Size> keptSizes = new ArrayList<Camera.Size>();
                 for (Camera.Size size : supportedPictureSizes) {
                     // Only sizes of at least 2,000,000 pixels are kept. 1920x1080 = 2,073,600
                     // passes; 1600x1200 = 1,920,000 does not.
@@ -76,29 +75,29 @@ public final class CameraCapabilityThread extends Thread {
                         // exactly 16:9 or 4:3, since both sides round the same rational value.
                         // 1920x1080 matches; 1920x1088 does not.
                         if (whRatio == 16f / 9 || whRatio == 4f / 3) {
-                            arrayList.add(size);
+                            keptSizes.add(size);
                         }
                     }
                 }
                 // An entry is dropped when it has the same area bucket and ratio as the next one,
                 // so duplicates must be adjacent in list order. For example, 4160x3120 and
                 // 4128x3096 both bucket to 1300 at 4:3, and only the later one stays.
-                for (int j = 1; j < arrayList.size(); j++) {
-                    if (CameraUtils.areaBucket(arrayList.get(j)) ==
-                            CameraUtils.areaBucket(arrayList.get(j - 1))) {
-                        if (1.0f * arrayList.get(j).width / arrayList.get(j).height ==
-                                1.0f * arrayList.get(j - 1).width / arrayList.get(j - 1).height) {
-                            arrayList.remove(j - 1);
+                for (int j = 1; j < keptSizes.size(); j++) {
+                    if (CameraUtils.areaBucket(keptSizes.get(j)) ==
+                            CameraUtils.areaBucket(keptSizes.get(j - 1))) {
+                        if (1.0f * keptSizes.get(j).width / keptSizes.get(j).height ==
+                                1.0f * keptSizes.get(j - 1).width / keptSizes.get(j - 1).height) {
+                            keptSizes.remove(j - 1);
                             j--;
                         }
                     }
                 }
-                for (Camera.Size localSize : arrayList) {
-                    float whRatio = 1.0f * localSize.width / localSize.height;
+                for (Camera.Size size : keptSizes) {
+                    float whRatio = 1.0f * size.width / size.height;
                     if (whRatio == 16f / 9) {
-                        buffer.append(localSize.width + "x" + localSize.height).append(",");
+                        buffer.append(size.width + "x" + size.height).append(",");
                     } else if (whRatio == 4f / 3) {
-                        buffer.append(localSize.width + "x" + localSize.height).append(",");
+                        buffer.append(size.width + "x" + size.height).append(",");
                     }
                 }
                 // If no size qualified, the buffer is empty and this throws. The catch below then

@@ -15,7 +15,7 @@ public final class CameraPrefs {
     private CameraPrefs(Context c) {
         context = c;
         String packageName = context.getApplicationInfo().packageName;
-        preferences = context.getSharedPreferences(packageName, 1 << 15);
+        preferences = context.getSharedPreferences(packageName, Context.MODE_APPEND);
     }
 
     public static CameraPrefs getInstance(Context c) {
@@ -26,7 +26,7 @@ public final class CameraPrefs {
             context = c;
             instance = new CameraPrefs(c);
             String packageName = context.getApplicationInfo().packageName;
-            preferences = context.getSharedPreferences(packageName, 1 << 15);
+            preferences = context.getSharedPreferences(packageName, Context.MODE_APPEND);
         }
         return instance;
     }

@@ -16,7 +16,7 @@ public final class CameraSettings {
 	private String mimeType = "image/*";
 	private boolean cropMode = false;
 	private int lastPosition;
-	private int lastPosition2;// 第三方调用栈
+	private int captureIntentPosition;// 第三方调用栈
 	private int filterPageNum;
 
 	private CameraSettings() {
@@ -32,7 +32,7 @@ public final class CameraSettings {
 
 	/**
 	 * Must run before the getters return stored values. Defaults: lastPosition 1, filterType 4,
-	 * filterPageNum 0, lastPosition2 1.
+	 * filterPageNum 0, captureIntentPosition 1.
 	 */
 	public final void load() {
 		prefs = CameraPrefs.getInstance(ApplicationScreen.context);
@@ -40,14 +40,14 @@ public final class CameraSettings {
 																			// 带条件的读取
 		filterType = CameraPrefs.getInt("filterType", 4);
 		filterPageNum = CameraPrefs.getInt("filterPageNum",0);
-		lastPosition2 = CameraPrefs.getInt("lastPosition2", 1);
+		captureIntentPosition = CameraPrefs.getInt("lastPosition2", 1);
 	}
 
 	public final void setLastPosition(int lastPosition) {
 		// Launches with ACTION_IMAGE_CAPTURE use lastPosition2, so a third-party capture does not
 		// move the normal position. ApplicationScreen.context must be an Activity.
 		if(CameraUtils.isImageCaptureIntent(ApplicationScreen.context)){
-			this.lastPosition2 = lastPosition;
+			this.captureIntentPosition = lastPosition;
 		} else {
 			this.lastPosition = lastPosition;
 		}
@@ -105,7 +105,7 @@ public final class CameraSettings {
 	public final int getLastPosition() {
 		// Chooses the same slot as setLastPosition.
 		if (CameraUtils.isImageCaptureIntent(ApplicationScreen.context)) {
-			return lastPosition2;
+			return captureIntentPosition;
 		} else {
 			return lastPosition;
 		}

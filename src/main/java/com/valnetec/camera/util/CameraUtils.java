@@ -126,20 +126,20 @@ public final class CameraUtils {
         Paint paint = new Paint();
         PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(
                 PorterDuff.Mode.SRC_IN);
-        Bitmap cropBitmap;
+        Bitmap scaledBitmap;
         if (bitmap.getWidth() != mask.getWidth()
                 || bitmap.getHeight() != mask.getHeight()) {
-            cropBitmap = Bitmap.createScaledBitmap(bitmap, mask.getWidth(),
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, mask.getWidth(),
                     mask.getHeight(), true);
         } else {
-            cropBitmap = bitmap;
+            scaledBitmap = bitmap;
         }
 
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
-        Canvas canvas1 = new Canvas(result);
-        canvas1.drawBitmap(mask, 0, 0, paint);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(mask, 0, 0, paint);
         // The mask must be drawn first. SRC_IN then keeps the bitmap's pixels only where the mask
         // has alpha, scaled by that alpha, and the result always takes the mask's size.
         paint.setXfermode(porterDuffXfermode);
@@ -149,7 +149,7 @@ public final class CameraUtils {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
                 | Paint.DITHER_FLAG);
 
-        canvas1.drawBitmap(cropBitmap, 0, 0, paint);
+        canvas.drawBitmap(scaledBitmap, 0, 0, paint);
         paint.setXfermode(null);
         return result;
     }
@@ -261,13 +261,13 @@ public final class CameraUtils {
         System.nanoTime();
         SimpleDateFormat format = new SimpleDateFormat("_yyyyMMdd_HHmmss", Locale.getDefault());
         String fileName = "UCAMERA" + format.format(new Date(timeMillis)) + ".jpg";
-        File mediaFile = getSavePictureDir();
-        File file = new File(mediaFile,fileName);
+        File saveDir = getSavePictureDir();
+        File file = new File(saveDir,fileName);
         if (file.exists()) {
             for (int i = 0;i < 60;i++) {
                 fileName = "UCAMERA" + format.format(new Date(timeMillis)) + "_" + i + ".jpg";
-                File file1 = new File(mediaFile, fileName);
-                if (!file1.exists()) {
+                File candidate = new File(saveDir, fileName);
+                if (!candidate.exists()) {
                     return fileName;
                 }
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -39,7 +40,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
   protected int[] textureIds;
   protected FloatBuffer flipTexBuffer;
   protected boolean frameAvailable = false;
-  protected int frameCounter;
+  protected int blurTextureId;
   protected long frameDuration = 0L;
   protected boolean firstFrame = true;
   protected long lastFrameTime = 0L;
@@ -103,26 +104,26 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
    * position 0 after the previous reset. Each array must fit the 8-float capacity, or put throws
    * BufferOverflowException.
    */
-  protected void updateVertices(int cameraID, float widthHeightRatio, float upDownMargin)
+  protected void updateVertices(int facing, float widthHeightRatio, float upDownMargin)
   {
-    // This model uses its own front-camera texture coordinates. Camera ids other than 0 or 1 leave
+    // This model uses its own front-camera texture coordinates. Facings other than back or front leave
     // texCoordBuffer untouched.
     if ("Nexus 6".equals(Build.MODEL))
     {
-      if (cameraID == 0)
+      if (facing == Camera.CameraInfo.CAMERA_FACING_BACK)
       {
         texCoordBuffer.put(MatrixUtil.backTexCoords);
         ((Buffer) texCoordBuffer).position(0);
-      } else if (cameraID == 1)
+      } else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
       {
         texCoordBuffer.put(MatrixUtil.nexus6FrontTexCoords);
         ((Buffer) texCoordBuffer).position(0);
       }
-    } else if (cameraID == 0)
+    } else if (facing == Camera.CameraInfo.CAMERA_FACING_BACK)
     {
       texCoordBuffer.put(MatrixUtil.backTexCoords);
       ((Buffer) texCoordBuffer).position(0);
-    } else if (cameraID == 1)
+    } else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
     {
       texCoordBuffer.put(MatrixUtil.frontTexCoords);
       ((Buffer) texCoordBuffer).position(0);
@@ -182,7 +183,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements SurfaceTexture.O
     }
   }
 
-  protected void fillVertexBuffer(int cameraID)
+  protected void fillVertexBuffer(int facing)
   {
     vertexBuffer.put(MatrixUtil.vertexCoords);
     ((Buffer) vertexBuffer).position(0);

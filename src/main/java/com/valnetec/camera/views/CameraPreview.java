@@ -269,9 +269,9 @@ public class CameraPreview extends RelativeLayout {
 		// previous pivotRatio.
 		if(previewWidth<width){
 			if(CameraHelper.orientation==1){
-				pivotRatio=landscapeCenter = (float)((previewHeight-previewWidth)*0.5f/(height-width));
+				pivotRatio=landscapeCenter = (previewHeight-previewWidth)*0.5f/(height-width);
 			}else if(CameraHelper.orientation==0){
-				pivotRatio=portraitCenter= (float)((previewHeight-previewWidth)*0.5f/(height-width));
+				pivotRatio=portraitCenter= (previewHeight-previewWidth)*0.5f/(height-width);
 			}
 		}else{
 			pivotRatio=0.5f;
@@ -349,9 +349,9 @@ public class CameraPreview extends RelativeLayout {
 		int previewHeight=glPreview.previewHeight;
 		if(previewWidth<width){
 			if(CameraHelper.orientation==1){
-				pivotRatio=landscapeCenter = (float)((previewHeight-previewWidth)*0.5f/(height-width));
+				pivotRatio=landscapeCenter = (previewHeight-previewWidth)*0.5f/(height-width);
 			}else if(CameraHelper.orientation==0){
-				pivotRatio=portraitCenter= (float)((previewHeight-previewWidth)*0.5f/(height-width));
+				pivotRatio=portraitCenter= (previewHeight-previewWidth)*0.5f/(height-width);
 			}
 		}else{
 			pivotRatio=0.5f;

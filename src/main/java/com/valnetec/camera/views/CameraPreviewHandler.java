@@ -73,8 +73,7 @@ final class CameraPreviewHandler
                     preview.switchView.setImageBitmap(preview.glPreview.blurredBitmap);
                     break;
                 }
-                int mode = preview.glPreview.getSavedRenderState();
-                preview.glPreview.setRenderState(mode);
+                preview.glPreview.setRenderState(preview.glPreview.getSavedRenderState());
                 preview.switchView.setVisibility(View.INVISIBLE);
                 break;
         }

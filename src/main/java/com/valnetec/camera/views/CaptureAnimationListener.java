@@ -14,10 +14,10 @@ final class CaptureAnimationListener
     final int mode;
     final CameraPreview preview;
 
-    CaptureAnimationListener(CameraPreview camerapreview, int i) {
+    CaptureAnimationListener(CameraPreview camerapreview, int mode) {
         super();
         preview = camerapreview;
-        mode = i;
+        this.mode = mode;
     }
 
     @Override

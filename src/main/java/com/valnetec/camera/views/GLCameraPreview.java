@@ -313,12 +313,12 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
                             // A new texture is created from the blurred bitmap on every frame of
-                            // the blur, in place of the last one. The id stays in frameCounter,
+                            // the blur, in place of the last one. The id stays in blurTextureId,
                             // which the finishing frame of states 8, 105 and 1004 draws again.
-                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
-                            frameCounter =  TextureUtil.createTexture(snapshotBitmap);
+                            GLES20.glDeleteTextures(1, new int[]{blurTextureId}, 0);
+                            blurTextureId =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                            renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                            renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                         }
                         break;
                     }
@@ -364,15 +364,15 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
-                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
-                            frameCounter =  TextureUtil.createTexture(snapshotBitmap);
+                            GLES20.glDeleteTextures(1, new int[]{blurTextureId}, 0);
+                            blurTextureId =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                            renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                            renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                         }
                         break;
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                    renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                    renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                     setRenderStage(0);
                     setRenderState(1001);
 
@@ -706,15 +706,15 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
-                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
-                            frameCounter =  TextureUtil.createTexture(snapshotBitmap);
+                            GLES20.glDeleteTextures(1, new int[]{blurTextureId}, 0);
+                            blurTextureId =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                            renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                            renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                         }
                         break;
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                    renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                    renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                     setRenderStage(1);
 
                     setRenderState(1);
@@ -803,15 +803,15 @@ public class GLCameraPreview extends BaseGLSurfaceView {
                                 int radius = ZoomUtil.computeBlurRadius(22 - alpha);
                                 snapshotBitmap = blurBitmap(blurredBitmap, scale, radius);
                             }
-                            GLES20.glDeleteTextures(1, new int[]{frameCounter}, 0);
-                            frameCounter =  TextureUtil.createTexture(snapshotBitmap);
+                            GLES20.glDeleteTextures(1, new int[]{blurTextureId}, 0);
+                            blurTextureId =  TextureUtil.createTexture(snapshotBitmap);
                             GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                            renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                            renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                         }
                         break;
                     }
                     GLES20.glViewport(offsetX, offsetY, previewWidth, previewHeight);
-                    renderer.drawBlurred(frameCounter, vertexBuffer, flipTexBuffer);
+                    renderer.drawBlurred(blurTextureId, vertexBuffer, flipTexBuffer);
                     setRenderStage(1);
                     setRenderState(1);
 
@@ -895,9 +895,8 @@ public class GLCameraPreview extends BaseGLSurfaceView {
             System.gc();
         }
 
-        String filePath = bitmapCache.getAbsolutePath();
         try {
-            ExifInterface ei = new ExifInterface(filePath);
+            ExifInterface ei = new ExifInterface(bitmapCache.getAbsolutePath());
             // Readers that honor this tag flip the stored image vertically. Bitmaps read back with
             // glReadPixels have their rows bottom to top.
             ei.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_FLIP_VERTICAL));

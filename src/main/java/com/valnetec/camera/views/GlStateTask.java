@@ -8,9 +8,9 @@ final class GlStateTask
     final GLCameraPreview preview;
     final int state;
 
-    GlStateTask(GLCameraPreview cameracontroller, int state) {
+    GlStateTask(GLCameraPreview glPreview, int state) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
         this.state = state;
     }
 

@@ -11,9 +11,9 @@ final class GridDrawTask
      */
     final GLCameraPreview preview;
 
-    GridDrawTask(GLCameraPreview cameracontroller) {
+    GridDrawTask(GLCameraPreview glPreview) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
     }
 
     @Override

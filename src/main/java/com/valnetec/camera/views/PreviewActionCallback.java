@@ -24,8 +24,7 @@ final class PreviewActionCallback
             preview.glPreview.blurredBitmap.recycle();
             preview.glPreview.blurredBitmap = null;
         }
-        int mode = preview.glPreview.getSavedRenderState();
-        preview.glPreview.setRenderState(mode);
+        preview.glPreview.setRenderState(preview.glPreview.getSavedRenderState());
         preview.glPreview.frameEnabled = true;
         preview.captureStateListener.onCancel();
     }

@@ -15,11 +15,11 @@ final class PreviewAnimatorListener
     final boolean show;
     final GLCameraPreview preview;
 
-    PreviewAnimatorListener(GLCameraPreview cameracontroller, boolean flag, AnimationCallback animationcallback) {
+    PreviewAnimatorListener(GLCameraPreview glPreview, boolean show, AnimationCallback callback) {
         super();
-        preview = cameracontroller;
-        show = flag;
-        callback = animationcallback;
+        preview = glPreview;
+        this.show = show;
+        this.callback = callback;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class RequestDrawTask
         implements Runnable {
     final GLCameraPreview preview;
 
-    RequestDrawTask(GLCameraPreview cameracontroller) {
+    RequestDrawTask(GLCameraPreview glPreview) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ResetOverlayTask
         implements Runnable {
     final GLCameraPreview preview;
 
-    ResetOverlayTask(GLCameraPreview cameracontroller) {
+    ResetOverlayTask(GLCameraPreview glPreview) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
     }
 
     @Override

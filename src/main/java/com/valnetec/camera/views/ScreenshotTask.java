@@ -15,9 +15,9 @@ final class ScreenshotTask
     final String path;
     final CaptureCallback callback;
 
-    ScreenshotTask(GLCameraPreview cameracontroller, String path, CaptureCallback cameracallback) {
+    ScreenshotTask(GLCameraPreview glPreview, String path, CaptureCallback cameracallback) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
         this.path = path;
         callback = cameracallback;
     }

@@ -22,8 +22,7 @@ final class ShutterAnimationListener
         parent.preview.switchView.setVisibility(View.INVISIBLE);
         // The reference is dropped here without recycling.
         parent.preview.glPreview.blurredBitmap = null;
-        int mode = parent.preview.glPreview.getSavedRenderState();
-        parent.preview.glPreview.setRenderState(mode);
+        parent.preview.glPreview.setRenderState(parent.preview.glPreview.getSavedRenderState());
         parent.preview.switchView.setImageBitmap(null);
         if (parent.preview.hasCompositionLine) {
             // The ratio is reset to viewRatio only in render mode 1. Other modes keep the ratio

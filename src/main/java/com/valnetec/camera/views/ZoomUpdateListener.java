@@ -6,9 +6,9 @@ final class ZoomUpdateListener
         implements ValueAnimator.AnimatorUpdateListener {
     final GLCameraPreview preview;
 
-    ZoomUpdateListener(GLCameraPreview cameracontroller) {
+    ZoomUpdateListener(GLCameraPreview glPreview) {
         super();
-        preview = cameracontroller;
+        preview = glPreview;
     }
 
     @Override
