@@ -17,7 +17,7 @@ final class CaptureListener implements TransitionCallback {
         CameraPrefs.putInt("lastCameralId", CameraHelper.cameraId);
         // Passes the saved countdown time, or 0 if none is stored.
         this.activity.setCountDownTime(CameraPrefs.getInt("countDownTime", 0));
-        this.activity.runOnUiThread(new ShutterRunnable(this));
+        this.activity.runOnUiThread(new FlashIconUpdater(this));
     }
 
     @Override

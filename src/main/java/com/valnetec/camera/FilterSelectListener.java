@@ -15,7 +15,7 @@ final class FilterSelectListener implements FilterChangeListener {
     public void onFilterChanged(int value) {
         // Selecting a filter always leaves crop mode.
         CameraSettings.getInstance().setCropMode(false);
-        this.activity.cameraController.setCameraMode(value);
+        this.activity.cameraController.setFilterType(value);
         this.activity.cameraController.refreshGuiVisibility();
         this.activity.cameraPreview.setEffect(value);
         this.activity.cameraPreview.setCaptureEnabled(true);

@@ -207,10 +207,10 @@ public class MainActivity extends ApplicationScreen implements Camera.ShutterCal
             return;
         }
         if (mode < cameraMode) {
-            cameraController.showBottomView();
+            cameraController.selectPreviousMode();
             cameraPreview.animateModeChange(mode);
         } else {
-            cameraController.hideBottomView();
+            cameraController.selectNextMode();
             cameraPreview.switchMode(mode);
         }
         cameraMode = mode;

@@ -126,7 +126,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
      */
     private void performCapture() {
         if (countDownTime == 0) {
-            setBottomPanelVisible(false);
+            setShutterEnabled(false);
             ApplicationScreen.instance.takePicture();
         } else {
             if (countDownView != null) {
@@ -152,16 +152,16 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         bottomView.showSavedPreview(filePath);
     }
 
-    public final void setBottomEnabled(boolean val) {
-        bottomView.setGalleryEnabled(val);
+    public final void setGalleryEnabled(boolean enabled) {
+        bottomView.setGalleryEnabled(enabled);
     }
 
-    public final void setCameraMode(int cameraMode) {
-        CameraSettings.getInstance().setFilterType(cameraMode);
+    public final void setFilterType(int filterType) {
+        CameraSettings.getInstance().setFilterType(filterType);
         handler.sendEmptyMessage(MSG_HIDE_GUI);
     }
 
-    public final void setBottomPanelVisible(boolean enabled) {
+    public final void setShutterEnabled(boolean enabled) {
         bottomView.setShutterEnabled(enabled);
     }
 
@@ -299,7 +299,7 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
     public final void onResume() {
         orientationListener.enable();
 
-        setCameraMode(CameraSettings.getInstance().getFilterType());
+        setFilterType(CameraSettings.getInstance().getFilterType());
 
         refreshGuiVisibility();
     }
@@ -335,11 +335,11 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
         }
     }
 
-    public final void showBottomView() {
+    public final void selectPreviousMode() {
         bottomView.selectPreviousFilter();
     }
 
-    public final void hideBottomView() {
+    public final void selectNextMode() {
         bottomView.selectNextFilter();
     }
 
@@ -446,10 +446,10 @@ public final class MainCameraView implements View.OnClickListener, PhotoSaveList
                 if (isRecording && cameraState == 0) {
                     if (camera != null) {
                         try {
-                            setBottomEnabled(false);
+                            setGalleryEnabled(false);
                             ApplicationScreen.instance.captureWhileRecording();
                         } catch (Exception e) {
-                            setBottomEnabled(true);
+                            setGalleryEnabled(true);
                             ApplicationScreen.instance.showToast(ApplicationScreen.instance.getResources().getString(R.string.camera_errorWhenRecordVideo));
                         }
                     }

@@ -35,7 +35,7 @@ final class MediaSaveListener implements MediaResultListener {
             if (this.activity.isResumed) {
                 if (CameraUtils.isImageCaptureIntent(this.activity)) {
                     this.activity.cameraController.showThumbnail(path);
-                    this.activity.cameraController.setBottomPanelVisible(true);
+                    this.activity.cameraController.setShutterEnabled(true);
                 }
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
@@ -52,7 +52,7 @@ final class MediaSaveListener implements MediaResultListener {
             // Mode 0 only re-enables the bottom controls. Other modes also record the mime type
             // and the last saved path.
             if (this.activity.cameraMode == 0) {
-                this.activity.cameraController.setBottomEnabled(true);
+                this.activity.cameraController.setGalleryEnabled(true);
             } else {
                 CameraSettings.getInstance().setMimeType(mimeType);
                 CameraPrefs.putString("lastSaveFilePath", path);

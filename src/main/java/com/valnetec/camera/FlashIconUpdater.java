@@ -3,10 +3,10 @@ package com.valnetec.camera;
 /**
  * Refreshes the flash icon; it runs on the UI thread.
  */
-final class ShutterRunnable implements Runnable {
+final class FlashIconUpdater implements Runnable {
     final CaptureListener parent;
 
-    ShutterRunnable(CaptureListener captureListener) {
+    FlashIconUpdater(CaptureListener captureListener) {
         this.parent = captureListener;
     }
 
