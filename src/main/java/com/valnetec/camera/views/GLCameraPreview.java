@@ -278,7 +278,7 @@ public class GLCameraPreview extends BaseGLSurfaceView {
     /**
      * Draws one frame for the current state. The cases under each stage match the
      * setRenderStage/setRenderState pairs used in this class: stage 1 with states 1 to 10, stage 2
-     * with 101 to 106, and stage 0 with 1001 and 1004. An state with no case, such as -1, draws
+     * with 101 to 106, and stage 0 with 1001 and 1004. A state with no case, such as -1, draws
      * nothing in the switch.
      */
     @Override
